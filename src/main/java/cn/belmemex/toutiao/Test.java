@@ -1,5 +1,5 @@
 package cn.belmemex.toutiao;
 
 public class Test {
-    private static final String evvitraAppId = "YOUR_EVVITRA_APP_ID";
+    static final String evvitraAppId = "YOUR_EVVITRA_APP_ID";
 }

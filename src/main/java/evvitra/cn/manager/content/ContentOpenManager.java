@@ -130,14 +130,14 @@ public class ContentOpenManager extends EvvitraMultiManager {
     @Override
     public boolean isLastRequest() {
         // This query also changes state. In secondary mode it returns true only when both lists
-        // still have entries. If only the secondary list has one, it leaves secondary mode, resets
-        // secondaryIndex and returns false. With no secondary entry left it returns false and
-        // stays in secondary mode.
-        boolean firstHas = AdListChecker.hasNext(dataList, dataIndex);
-        boolean secondaryHas = AdListChecker.hasNext(secondaryDataList, secondaryIndex);
+        // are used up. If only the secondary list is, it leaves secondary mode, resets
+        // secondaryIndex and returns false. While the secondary list has entries left it returns
+        // false and stays in secondary mode.
+        boolean firstDone = AdListChecker.isFinished(dataList, dataIndex);
+        boolean secondaryDone = AdListChecker.isFinished(secondaryDataList, secondaryIndex);
         if (useSecondary) {
-            if (secondaryHas) {
-                if (firstHas) {
+            if (secondaryDone) {
+                if (firstDone) {
                     return true;
                 }
                 useSecondary = false;
@@ -145,7 +145,7 @@ public class ContentOpenManager extends EvvitraMultiManager {
             }
             return false;
         } else {
-            return firstHas;
+            return firstDone;
         }
     }
 

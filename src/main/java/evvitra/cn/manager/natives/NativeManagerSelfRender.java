@@ -289,8 +289,8 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
 
     @Override
     public boolean isLastRequest() {
-        boolean isPrimary = AdListChecker.isExhausted(dataList, dataIndex);
-        boolean isSecondary = AdListChecker.isExhausted(fallbackDataList, fallbackIndex);
+        boolean isPrimary = AdListChecker.isFinished(dataList, dataIndex);
+        boolean isSecondary = AdListChecker.isFinished(fallbackDataList, fallbackIndex);
         if (inFallback) {
             if (isSecondary) {
                 if (isPrimary) return true;

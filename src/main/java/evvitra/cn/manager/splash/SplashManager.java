@@ -27,7 +27,7 @@ import evvitra.cn.inter.javabean.MulAdData;
 import evvitra.cn.inter.splash.EvvitraIntentListener;
 import evvitra.cn.inter.splash.EvvitraSplashViewListener;
 import evvitra.cn.ks.EvvitraKsViewUtils;
-import evvitra.cn.manager.utils.AdListChecker;
+import evvitra.cn.manager.util.AdListChecker;
 import evvitra.cn.tt.EvvitraTtViewUtils;
 
 public class SplashManager extends EvvitraMultiManager {

@@ -357,8 +357,8 @@ public class SpotManager extends EvvitraMultiManager {
     @Override
     public boolean isLastRequest() {
         //最后一个
-        boolean isLastOne = AdListChecker.isLastIndex(adList, adIndex);
-        boolean isLastOneBackUp = AdListChecker.isLastIndex(backupAdList, backupIndex);
+        boolean isLastOne = AdListChecker.isFinished(adList, adIndex);
+        boolean isLastOneBackUp = AdListChecker.isFinished(backupAdList, backupIndex);
         // This check has a side effect. When the backup list is done but the main list is not, it
         // switches back to the main list and rewinds backupIndex, so the next getAdData resumes
         // after the entry that opened the backup.

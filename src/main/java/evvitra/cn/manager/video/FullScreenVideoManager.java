@@ -222,8 +222,8 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
     @Override
     public boolean isLastRequest() {
         //最后一个
-        boolean isLastOne = AdListChecker.isLastIndex(adList, adIndex);
-        boolean isLastOneBackUp = AdListChecker.isLastIndex(backupAdList, backupIndex);
+        boolean isLastOne = AdListChecker.isFinished(adList, adIndex);
+        boolean isLastOneBackUp = AdListChecker.isFinished(backupAdList, backupIndex);
         // When the backup list is done but the main list is not, this switches back to the main
         // list and rewinds backupIndex as a side effect.
         if (useBackup) {

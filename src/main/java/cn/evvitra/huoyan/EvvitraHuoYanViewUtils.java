@@ -1,0 +1,144 @@
+package cn.evvitra.huoyan;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.myhayo.dsp.manager.MhAdListener;
+import com.myhayo.dsp.manager.MhAdManagerHolder;
+import com.myhayo.dsp.manager.MhInterstitialAd;
+import com.myhayo.dsp.manager.MhSplashAd;
+
+import evvitra.cn.base.mananger.EvvitraBaseViewManager;
+import evvitra.cn.base.utils.AppUtil;
+import evvitra.cn.base.utils.EvvitraMultUtils;
+import evvitra.cn.inter.javabean.MulAdData;
+import evvitra.cn.inter.splash.EvvitraSplashViewListener;
+import evvitra.cn.inter.spot.EvvitraSpotViewListener;
+
+/**
+ * 火眼广告加载：开屏和插屏
+ */
+public class EvvitraHuoYanViewUtils extends EvvitraBaseViewManager {
+    private String logTag = EvvitraHuoYanViewUtils.class.getName();
+
+    private Activity activity;
+    private MulAdData.DataBean primaryData;
+    private MulAdData.DataBean secondaryData;
+    private String slotId;
+    private String placementKey;
+
+    private MhSplashAd splashAd;
+    private MhInterstitialAd interstitialAd;
+
+    /**
+     * As in EvvitraKsViewUtils, the SDK is initialised from primaryData's app id only when both
+     * the activity and primaryData are present.
+     */
+    public EvvitraHuoYanViewUtils(Activity context, boolean from, MulAdData.DataBean data1, MulAdData.DataBean data2) {
+        this.activity = context;
+        this.primaryData = data1;
+        this.secondaryData = data2;
+        if (data1 != null && context != null) {
+            slotId = data1.getSlotid();
+            MhAdManagerHolder.init(context.getApplication(), data1.getAppid());
+        }
+        placementKey = "H_" + slotId;
+    }
+
+    @Override
+    public void getSplash(final ViewGroup placeholderViewg, TextView hotAreaViewg, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
+        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, placeholderViewg, splashListener)) {
+            return;
+        }
+        EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
+        splashAd = new MhSplashAd(activity, slotId, new MhAdListener() {
+            @Override
+            public void onAdLoaded() {
+                placeholderViewg.setVisibility(View.VISIBLE);
+                splashAd.show(placeholderViewg);
+            }
+
+            @Override
+            public void onAdFailed(int code, String message) {
+                AppUtil.log(logTag, "onAdFailed " + code + message);
+                getSplashRequestFailedToNextAD(activity, placementKey, code, message);
+            }
+
+            @Override
+            public void onAdShow() {
+                EvvitraMultUtils.submitMulADBehavior(null, primaryData.getResp_tracking(), secondaryData == null ? null : secondaryData.getResp_tracking());
+                EvvitraMultUtils.submitMulADBehavior(null, primaryData.getImp_tracking(), secondaryData == null ? null : secondaryData.getImp_tracking());
+                if (splashListener != null) {
+                    splashListener.onSplashRequestSuccess(placementKey, 0, 0);
+                    splashListener.onSplashShowSuccess(placementKey);
+                }
+            }
+
+            @Override
+            public void onAdClick() {
+                EvvitraMultUtils.submitMulADBehavior(null, primaryData.getClk_tracking(), secondaryData == null ? null : secondaryData.getClk_tracking());
+                if (splashListener != null) {
+                    splashListener.onSplashClicked(placementKey);
+                }
+            }
+
+            @Override
+            public void onAdClose() {
+                if (splashListener != null) {
+                    splashListener.onSplashClosed(placementKey);
+                    next(activity);
+                }
+            }
+        });
+        splashAd.load();
+    }
+
+    @Override
+    public void getSpot(int width, int height, final EvvitraSpotViewListener spotListener) {
+        if (EvvitraMultUtils.isSpotNotReady(primaryData, activity, placementKey, spotListener)) {
+            return;
+        }
+        EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
+        interstitialAd = new MhInterstitialAd(activity, slotId, new MhAdListener() {
+            @Override
+            public void onAdLoaded() {
+                // 加载成功即展示
+                interstitialAd.show();
+            }
+
+            @Override
+            public void onAdFailed(int code, String message) {
+                AppUtil.log(logTag, "onAdFailed " + code + message);
+                getRequestFailedToNextAD(placementKey, code, message);
+            }
+
+            @Override
+            public void onAdShow() {
+                EvvitraMultUtils.submitMulADBehavior(null, primaryData.getResp_tracking(), secondaryData == null ? null : secondaryData.getResp_tracking());
+                EvvitraMultUtils.submitMulADBehavior(null, primaryData.getImp_tracking(), secondaryData == null ? null : secondaryData.getImp_tracking());
+                if (spotListener != null) {
+                    spotListener.onSpotRequestSuccess(placementKey, -1, -1, -1);
+                    spotListener.onSpotShowSuccess(placementKey);
+                }
+            }
+
+            @Override
+            public void onAdClick() {
+                EvvitraMultUtils.submitMulADBehavior(null, primaryData.getClk_tracking(), secondaryData == null ? null : secondaryData.getClk_tracking());
+                if (spotListener != null) {
+                    spotListener.onSpotClicked(placementKey);
+                }
+            }
+
+            @Override
+            public void onAdClose() {
+                if (spotListener != null) {
+                    spotListener.onSpotClosed(placementKey);
+                }
+            }
+        });
+        interstitialAd.load();
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the Pangle ad SDK's splash ad, not the real SDK: the full-screen placeholder in
+ * the given container, with a "Close" button that is the splash's skip.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import adstub.Placeholder;
+
+public class TTSplashAd {
+    private AdInteractionListener listener;
+
+    TTSplashAd() {
+    }
+
+    public void setSplashInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** Fills the container and reports the show; a click reports a click, Close removes it and reports a skip. */
+    public void showIn(final ViewGroup container) {
+        final View[] shown = new View[1];
+        shown[0] = Placeholder.fullScreen(container.getContext(), new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClicked();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                container.removeView(shown[0]);
+                listener.onAdSkip();
+            }
+        });
+        container.addView(shown[0], new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        listener.onAdShow();
+    }
+
+    public interface AdInteractionListener {
+        void onAdShow();
+
+        void onAdClicked();
+
+        void onAdSkip();
+    }
+}

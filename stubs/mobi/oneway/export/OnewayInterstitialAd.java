@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the Oneway ad SDK's interstitial ad, not the real SDK: the plain placeholder ad
+ * (adstub.Placeholder) over the activity, with a "Close" button.
+ */
+package mobi.oneway.export;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import adstub.Placeholder;
+
+public class OnewayInterstitialAd {
+    private final Activity activity;
+    private final String placementId;
+    private final OnewayAdListener listener;
+
+    public OnewayInterstitialAd(Activity activity, String placementId, OnewayAdListener listener) {
+        this.activity = activity;
+        this.placementId = placementId;
+        this.listener = listener;
+    }
+
+    /** Answers onAdReady, or onAdError when the SDK has no app id, on the main thread. */
+    public void load() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (Placeholder.ready(Ad.OnewaySdk.appId)) {
+                    listener.onAdReady();
+                } else {
+                    listener.onAdError(2001, "OnewaySdk not initialised with an app id, placement " + placementId);
+                }
+            }
+        });
+    }
+
+    /** Shows the ad over the activity; Close removes it and reports onAdClose. */
+    public void show() {
+        Placeholder.showOver(activity, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClick();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClose();
+            }
+        });
+        listener.onAdShow();
+    }
+}
