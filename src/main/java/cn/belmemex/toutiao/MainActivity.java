@@ -789,7 +789,9 @@ public class MainActivity extends UnityPlayerActivity {
                     return;
                 }
                 FullScreenVideoManager.getInstance().setOrientation(1);
-                fullScreenVideoManager = FullScreenVideoManager.getInstance().getFullScreenVideoView(MainActivity.this, ID, new EvvitraFullScreenViewListener() {
+                // Set before the request, so a failure reported during the call clears it.
+                fullScreenVideoManager = FullScreenVideoManager.getInstance();
+                fullScreenVideoManager.getFullScreenVideoView(MainActivity.this, ID, new EvvitraFullScreenViewListener() {
                     @Override
                     public void onFullScreenVideoRequestFailed(String s, int i, String errorMsg) {
                         Log.e(TAG, "onFullScreenVideoRequestFailed: " + s);

@@ -41,14 +41,12 @@ public abstract class EvvitraBaseViewManager {
     private Activity hostActivity;
     private Class<?> targetClass;
     private boolean autoJump;
-    private int adWidth;
-    private int adHeight;
 
     // ---- entries called by the managers ----
 
     public void getBaseSplash(ViewGroup container, EvvitraMultiManager manager, TextView skipView, int width, int height,
                               Class<?> targetClass, boolean autoJump, EvvitraSplashViewListener listener) {
-        keep(manager, listener, width, height);
+        keep(manager, listener);
         this.targetClass = targetClass;
         this.autoJump = autoJump;
         Context context = container == null ? null : container.getContext();
@@ -57,42 +55,40 @@ public abstract class EvvitraBaseViewManager {
     }
 
     public void getBaseSpot(EvvitraMultiManager manager, int width, int height, EvvitraSpotViewListener listener) {
-        keep(manager, listener, width, height);
+        keep(manager, listener);
         getSpot(width, height, listener);
     }
 
     public void getBaseNativeSelfRender(EvvitraMultiManager manager, int width, int height, EvvitraNativeViewListener listener,
                                         NativeAdStatusChangeListener statusChangeListener) {
-        keep(manager, listener, width, height);
+        keep(manager, listener);
         getNativeSelfRender(width, height, listener, statusChangeListener);
     }
 
     public void loadBaseFullScreen(EvvitraMultiManager manager, EvvitraFullScreenViewListener listener) {
-        keep(manager, listener, 0, 0);
+        keep(manager, listener);
         loadFullScreen(listener);
     }
 
     public void loadBaseContent(EvvitraMultiManager manager, EvvitraContentViewListener listener) {
-        keep(manager, listener, 0, 0);
+        keep(manager, listener);
         loadContent(listener);
     }
 
     public void getBaseBanner(EvvitraMultiManager manager, ViewGroup container, int width, int height,
                               EvvitraBannerViewListener listener) {
-        keep(manager, listener, width, height);
+        keep(manager, listener);
         getBannerView(container, width, height, listener);
     }
 
     public void loadBaseRewardVideo(EvvitraMultiManager manager, int width, int height, EvvitraRewardViewListener listener) {
-        keep(manager, listener, width, height);
+        keep(manager, listener);
         loadRewardVideo(width, height, listener);
     }
 
-    private void keep(EvvitraMultiManager manager, Object listener, int width, int height) {
+    private void keep(EvvitraMultiManager manager, Object listener) {
         this.multiManager = manager;
         this.adListener = listener;
-        this.adWidth = width;
-        this.adHeight = height;
     }
 
     // ---- the kinds, overridden by the adapters that serve them ----

@@ -171,6 +171,7 @@ public class SplashManager extends EvvitraMultiManager {
         //初始化Sdkid下标
         sdkIndex = 0;
         mammutIndex = 0;
+        isMammut = false;//新请求从主列表开始
         //判断广告位id
         if (TextUtils.isEmpty(adSlotId)) {
             if (splashListener != null) {

@@ -1,0 +1,199 @@
+package evvitra.cn.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.belmemex.toutiao.TestActivity;
+import cn.belmemex.toutiao.WebActivity;
+import evvitra.cn.base.core.EvvitraBaseADManager;
+import evvitra.cn.manager.banner.BannerManager;
+import evvitra.cn.manager.content.ContentOpenManager;
+import evvitra.cn.manager.natives.NativeManagerSelfRender;
+import evvitra.cn.manager.splash.SplashManager;
+import evvitra.cn.manager.spot.SpotManager;
+import evvitra.cn.manager.video.FullScreenVideoManager;
+import evvitra.cn.manager.video.VideoManager;
+import server.AdServer;
+import testing.AdTest;
+
+/** PLAN.md jobs 13-21: the SDK as a caller uses it, with the server stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagersTest {
+    private static final EvvitraBaseADManager.HttpMethodType MA = EvvitraBaseADManager.HttpMethodType.MA;
+    private final Rec rec = new Rec();
+    private Activity activity;
+    private FrameLayout container;
+
+    /** Before the App of the first test starts, so that its rules request finds the server. */
+    @BeforeClass
+    public static void server() {
+        AdTest.server();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance().checkRule("default", MA, 0).isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        SplashManager.getInstance().onDestroy();
+        FullScreenVideoManager.getInstance().onDestroy();
+        VideoManager.getInstance().onDestroy();
+        AdServer.LOG.clear();
+    }
+
+    private View root() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Job 13: the App's init chain loaded the rules; list requests carry the app id and SdkAvailability's lists. */
+    @Test
+    public void appInitChainSendsAppIdAndSdkLists() {
+        AdTest.waitFor(() -> AdServer.LOG.contains("/rules?appid=YOUR_EVVITRA_APP_ID"));
+        SpotManager.initSpot().showSpotView(activity, "9001", rec.spot);
+        rec.await("showFailed 9001 20");
+        assertTrue(AdServer.LOG.contains("/mulad?slotid=9001&appid=YOUR_EVVITRA_APP_ID&adtype=1&mammut=false"
+                + "&exist=40%2C145%2C199%2C200%2C191&threeexist=gdt%2Cks%2Ccsj%2Cylb%2Coneway%2Cjd%2Chy%2Cmammut"));
+    }
+
+    /** Job 14: scene -> slot id per ad type; "" for an unknown scene or type. */
+    @Test
+    public void checkRuleGivesTheSlotOfSceneAndType() {
+        EvvitraBaseADManager base = EvvitraBaseADManager.getInstance();
+        for (int type : new int[] {0, 1, 2, 3, 4, 16, 17}) {
+            assertEquals(String.format("10%02d", type), base.checkRule("default", MA, type));
+        }
+        assertEquals("1102", base.checkRule("ldy", MA, 2));
+        assertEquals("1004", base.checkRule("dwtg8", MA, 4));
+        assertEquals("", base.checkRule("ldy", MA, 4));
+        assertEquals("", base.checkRule("nope", MA, 2));
+    }
+
+    /** Job 15: scene and direct slot in the container, the mammut backup list, the target page on close and on failure. */
+    @Test
+    public void splashShowsAndOpensTheTargetPage() {
+        SplashManager splash = SplashManager.getInstance();
+        splash.setSplashViewContainer(container);
+        splash.setTargetClass(WebActivity.class);
+        splash.showSplashScene(activity, "ldy", rec.splash);
+        rec.await("showSuccess V_11021");
+        AdTest.find(container, "跳过").performClick();
+        assertEquals(Arrays.asList("requestSuccess V_11021", "showSuccess V_11021", "closed V_11021"), rec.events);
+        assertTarget();
+
+        splash.showSplashView(activity, "1003", rec.splash);   // mammut -> backup list 1013 -> vl 10131
+        rec.await("showSuccess V_10131");
+        assertNotNull(AdTest.find(container, "跳过"));
+
+        splash.showSplashView(activity, "6002", rec.splash);   // csj without app id: the only entry fails
+        rec.await("requestFailed T_60021 40000");
+        assertTarget();
+    }
+
+    private void assertTarget() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Job 16: the scene's list (gdt without app id, then ks) shows an interstitial over the activity. */
+    @Test
+    public void spotShowsTheNextEntryAfterAFailure() {
+        SpotManager.initSpot().setImageAcceptedSize(600, 600).showSpotScene(activity, "default", rec.spot);
+        rec.await("showSuccess K_10012");
+        AdTest.find(root(), "Ad").performClick();
+        AdTest.find(root(), "Close").performClick();
+        assertEquals(Arrays.asList("requestSuccess K_10012", "showSuccess K_10012", "clicked K_10012", "closed K_10012"),
+                rec.events);
+    }
+
+    /** Job 17: the scene's csj full-screen video shows, completes, and closes. */
+    @Test
+    public void fullScreenVideoPlays() {
+        FullScreenVideoManager.getInstance().setOrientation(1);
+        FullScreenVideoManager.getInstance().getFullScreenVideoView(activity, "default", rec.fullScreen);
+        rec.await("videoComplete 10161");
+        AdTest.find(root(), "Close").performClick();
+        assertEquals(Arrays.asList("adShow 10161", "videoComplete 10161", "skippedVideo 10161", "adClose 10161"),
+                rec.events);
+    }
+
+    /**
+     * Job 18: the scene's list reaches its ks entry, after which isLastRequest tells the end (the
+     * mended reading). The Kuaishou adapter's loadContent (first commit) loads nothing and reports
+     * nothing, so no failure can be walked through this manager's list.
+     */
+    @Test
+    public void contentWalksItsListToTheEnd() {
+        ContentOpenManager content = ContentOpenManager.initContent().getContentView(activity, "default", rec.content);
+        AdTest.waitFor(() -> AdTest.logs("ContentOpenManager").contains("onSuccess0"));
+        assertTrue(AdServer.LOG.stream().anyMatch(q -> q.startsWith("/mulad?slotid=1017&") && q.contains("&adtype=17&")));
+        assertTrue(content.isLastRequest());
+        assertTrue(rec.events.isEmpty());
+    }
+
+    /** Job 19: native data with title and desc; the caller's views registered through the exposure callback. */
+    @Test
+    public void nativeSelfRenderRegistersTheCallersViews() {
+        NativeManagerSelfRender.initNative().setImageAcceptedSize(600, 300).showNativeView(activity, "5001", rec.nativeAd);
+        rec.await("requestSuccess V_50011");
+        assertEquals("Placeholder ad", rec.nativeData.getNativead().getTitle());
+        assertEquals("An own ad served by the stand-in server", rec.nativeData.getNativead().getDesc());
+        FrameLayout clickView = new FrameLayout(activity);
+        container.addView(clickView);
+        rec.nativeData.getNativeSelfRenderExposuredCallback().onNativeExposured(clickView, new TextView(activity));
+        clickView.performClick();
+        assertEquals(Arrays.asList("requestSuccess V_50011", "showSuccess V_50011", "exposure V_50011", "clicked V_50011"),
+                rec.events);
+    }
+
+    /** Job 20: the scene's csj banner in the container; onDestroy removes it. */
+    @Test
+    public void bannerShowsInItsContainer() {
+        BannerManager banner = BannerManager.initBanner().setImageAcceptedSize(600, 90).setAdScalingModel(4097)
+                .setBannerContainer(container).showBannerScene(activity, "default", rec.banner);
+        rec.await("showSuccess T_10001");
+        AdTest.find(container, "Ad").performClick();
+        assertEquals(Arrays.asList("requestSuccess T_10001", "showSuccess T_10001", "clicked T_10001"), rec.events);
+        banner.onDestroy();
+        assertEquals(0, container.getChildCount());
+    }
+
+    /** Job 21: a loaded video is ready, plays once; with none ready showVideo reports a play failure. */
+    @Test
+    public void rewardVideoLoadsThenPlaysOnce() {
+        VideoManager video = VideoManager.getInstance();
+        video.getEvviTraVideoScene(activity, "default", rec.reward);
+        rec.await("cached T_10041");
+        assertTrue(video.isReady());
+        video.showVideo();
+        assertFalse(video.isReady());
+        AdTest.find(root(), "Close").performClick();
+        video.showVideo();
+        assertEquals(Arrays.asList("cached T_10041", "playStart T_10041", "finish T_10041", "verify T_10041",
+                "closed T_10041", "playFailed 1004 -1"), rec.events);
+    }
+}

@@ -1,0 +1,152 @@
+package evvitra.cn.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.belmemex.toutiao.TestActivity;
+import evvitra.cn.base.core.EvvitraBaseADManager;
+import evvitra.cn.manager.banner.BannerManager;
+import evvitra.cn.manager.content.ContentOpenManager;
+import evvitra.cn.manager.natives.NativeManagerSelfRender;
+import evvitra.cn.manager.splash.SplashManager;
+import evvitra.cn.manager.spot.SpotManager;
+import evvitra.cn.manager.video.FullScreenVideoManager;
+import evvitra.cn.manager.video.VideoManager;
+import server.AdServer;
+import testing.AdTest;
+
+/**
+ * The error paths of each manager's own copy of the waterfall, one row per distinct path, through
+ * the direct-slot entries: "" (code 10), 9001/9002 (status 1/2: 20/21), 9007 (other status: 7),
+ * 9003 (unknown sdk: 102), 9999 (HTTP 404), 9004 (mammut without slot id: 10), the mammut backup
+ * list (1003 -> 1013, 7002 -> 7003), 6002 (the only entry fails: request failed at the end) and
+ * 7001 (ks without app id fails, the list moves on to csj). The scene-only managers get only the
+ * "default" slots from the rules, so only their entry checks are reachable.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WaterfallRulesTest {
+    private Activity activity;
+    private FrameLayout container;
+
+    @BeforeClass
+    public static void server() {
+        AdTest.server();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance()
+                .checkRule("default", EvvitraBaseADManager.HttpMethodType.MA, 0).isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        SplashManager.getInstance().onDestroy();
+        FullScreenVideoManager.getInstance().onDestroy();
+        VideoManager.getInstance().onDestroy();
+        AdServer.LOG.clear();
+    }
+
+    /** One SplashManager for all rows, as VideoActivity reuses it; the backup row comes before others. */
+    @Test
+    public void splashErrorPaths() {
+        String[][] rows = {
+                {"", "showFailed  10"}, {"9001", "showFailed 9001 20"}, {"9002", "showFailed 9002 21"},
+                {"9007", "requestFailed 9007 7"}, {"9003", "requestFailed 9003 102"}, {"9999", "requestFailed 9999 404"},
+                {"9004", "requestFailed 9004 10"}, {"1003", "showSuccess V_10131"},
+                {"6002", "requestFailed T_60021 40000"}, {"7001", "showSuccess T_70012"}};
+        SplashManager splash = SplashManager.getInstance();
+        splash.setSplashViewContainer(container);
+        for (String[] row : rows) {
+            Rec rec = new Rec();
+            splash.showSplashView(activity, row[0], rec.splash);
+            rec.only(row[1]);
+        }
+        Rec rec = new Rec();
+        splash.showSplashView(null, "5001", rec.splash);
+        rec.only("showFailed 5001 19");
+        splash.setSplashViewContainer(null);
+        rec = new Rec();
+        splash.showSplashView(activity, "5001", rec.splash);
+        rec.only("showFailed 5001 11");
+    }
+
+    @Test
+    public void spotErrorPaths() {
+        String[][] rows = {
+                {"", "showFailed  10"}, {"9001", "showFailed 9001 20"}, {"9002", "showFailed 9002 21"},
+                {"9007", "requestFailed 9007 7"}, {"9003", "requestFailed 9003 102"}, {"9999", "requestFailed 9999 404"},
+                {"9004", "requestFailed 9004 10"}, {"7002", "showSuccess K_70031"},
+                {"6002", "requestFailed T_60021 40000"}, {"7001", "showSuccess T_70012"}};
+        for (String[] row : rows) {
+            Rec rec = new Rec();
+            SpotManager.initSpot().showSpotView(activity, row[0], rec.spot);
+            rec.only(row[1]);
+        }
+        Rec rec = new Rec();
+        SpotManager.initSpot().showSpotView(null, "5001", rec.spot);
+        rec.only("showFailed 5001 11");
+    }
+
+    @Test
+    public void nativeErrorPaths() {
+        String[][] rows = {
+                {"", "requestFailed  10"}, {"9001", "showFailed 9001 20"}, {"9002", "showFailed 9002 21"},
+                {"9007", "requestFailed 9007 7"}, {"9003", "requestFailed 9003 102"}, {"9999", "requestFailed 9999 404"},
+                {"9004", "requestFailed 9004 10"}, {"7002", "requestSuccess K_7003170031"},
+                {"6002", "requestFailed T_60021 40000"}, {"7001", "requestSuccess T_70012"}};
+        for (String[] row : rows) {
+            Rec rec = new Rec();
+            NativeManagerSelfRender.initNative().showNativeView(activity, row[0], rec.nativeAd);
+            rec.only(row[1]);
+        }
+        Rec rec = new Rec();
+        NativeManagerSelfRender.initNative().showNativeView(null, "5001", rec.nativeAd);
+        rec.only("showFailed 5001 19");
+    }
+
+    /**
+     * Each scene entry's own check of an unknown scene (10, at once, in call order), then the
+     * scene-only managers' checks: banner without container (11), no activity when the list
+     * arrives (19).
+     */
+    @Test
+    public void sceneEntryErrorPaths() {
+        Rec rec = new Rec();
+        SplashManager.getInstance().setSplashViewContainer(container);
+        SplashManager.getInstance().showSplashScene(activity, "nope", rec.splash);
+        SpotManager.initSpot().showSpotScene(activity, "nope", rec.spot);
+        NativeManagerSelfRender.initNative().showNativeScene(activity, "nope", rec.nativeAd);
+        BannerManager.initBanner().setBannerContainer(container).showBannerScene(activity, "nope", rec.banner);
+        FullScreenVideoManager.getInstance().getFullScreenVideoView(activity, "nope", rec.fullScreen);
+        ContentOpenManager.initContent().getContentView(activity, "nope", rec.content);
+        VideoManager.getInstance().getEvviTraVideoScene(activity, "nope", rec.reward);
+        assertEquals(Arrays.asList("showFailed nope 10", "showFailed nope 10", "requestFailed nope 10", "showFailed nope 10",
+                "requestFailed nope 10", "requestFailed nope 10", "requestFailed nope 10"), rec.events);
+
+        rec = new Rec();
+        BannerManager.initBanner().showBannerScene(activity, "default", rec.banner);
+        rec.only("showFailed 1000 11");
+        FullScreenVideoManager.getInstance().getFullScreenVideoView(null, "default", rec.fullScreen);
+        rec.await("requestFailed 1016 19");
+        ContentOpenManager.initContent().getContentView(null, "default", rec.content);
+        rec.await("requestFailed 1017 19");
+        VideoManager.getInstance().getEvviTraVideoScene(null, "default", rec.reward);
+        rec.await("requestFailed 1004 19");
+    }
+}
