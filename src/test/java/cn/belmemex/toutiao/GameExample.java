@@ -70,8 +70,9 @@ public class GameExample {
         until("IncentiveRewarded: 成功");
         close("IncentiveRewarded: 关闭");
 
-        System.out.println("> intent(\"toutiao-demo://open\", \"http://127.0.0.1:18765/landing.html\")");
-        game.intent("toutiao-demo://open", "http://127.0.0.1:18765/landing.html");
+        String landing = EvvitraBaseADManager.getInstance().getServerUrl() + "landing.html";
+        System.out.println("> intent(\"toutiao-demo://open\", \"" + landing + "\")");
+        game.intent("toutiao-demo://open", landing);
         Intent opened = shadowOf(game).getNextStartedActivity();
         System.out.println("  opened " + opened.getComponent().getShortClassName() + " " + opened.getStringExtra("intent"));
 

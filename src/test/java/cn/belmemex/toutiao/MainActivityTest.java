@@ -218,7 +218,7 @@ public class MainActivityTest {
     @Test
     public void deeplinkOpensItsAppElseWebActivity() {
         String deeplink = "toutiao-demo://open";
-        String web = "http://127.0.0.1:18765/landing.html";
+        String web = EvvitraBaseADManager.getInstance().getServerUrl() + "landing.html";
         ShadowPackageManager pm = shadowOf(activity.getPackageManager());
         ComponentName demo = new ComponentName("com.example.demo", "com.example.demo.Open");
         pm.addActivityIfNotPresent(demo);

@@ -35,7 +35,6 @@ import testing.AdTest;
 /** The screens started by intent (PLAN.md jobs 9-12), against the server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private static final String LANDING = "http://127.0.0.1:18765/landing.html";
     private ActivityController<? extends Activity> controller;
 
     @BeforeClass
@@ -104,7 +103,7 @@ public class ScreensTest {
         image.performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(LANDING, web.getStringExtra("intent"));
+        assertEquals(landing(), web.getStringExtra("intent"));
 
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
@@ -141,9 +140,9 @@ public class ScreensTest {
     /** Job 11: the page of the "intent" URL is loaded in wb_show. */
     @Test
     public void webActivityLoadsItsUrl() {
-        WebActivity activity = open(WebActivity.class, "intent", LANDING);
+        WebActivity activity = open(WebActivity.class, "intent", landing());
         WebView web = activity.findViewById(R.id.wb_show);
-        assertEquals(LANDING, shadowOf(web).getLastLoadedUrl());
+        assertEquals(landing(), shadowOf(web).getLastLoadedUrl());
     }
 
     /** Job 12: TestActivity opens. */
@@ -151,5 +150,10 @@ public class ScreensTest {
     public void testActivityOpens() {
         TestActivity activity = open(TestActivity.class, null, null);
         assertFalse(activity.isFinishing());
+    }
+
+    /** The vl creative's landing page, on the server that the manifest's setting names. */
+    private static String landing() {
+        return EvvitraBaseADManager.getInstance().getServerUrl() + "landing.html";
     }
 }
