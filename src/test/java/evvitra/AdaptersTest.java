@@ -28,10 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.belmemex.toutiao.VideoActivity;
 import evvitra.cn.base.core.EvvitraBaseADManager;
-import evvitra.cn.base.network.util.EvvitraHttpUtil;
-import evvitra.cn.base.network.util.EvvitraNetCallBack;
 import evvitra.cn.inter.banner.EvvitraBannerViewListener;
-import evvitra.cn.inter.javabean.MulAdData;
 import evvitra.cn.inter.javabean.NativeFeedsData;
 import evvitra.cn.inter.splash.EvvitraIntentListener;
 import evvitra.cn.inter.splash.EvvitraSplashViewListener;
@@ -39,7 +36,6 @@ import evvitra.cn.inter.spot.EvvitraSpotViewListener;
 import evvitra.cn.inter.video.EvvitraFullScreenViewListener;
 import evvitra.cn.inter.video.EvvitraRewardViewListener;
 import evvitra.cn.inter.vlionnative.EvvitraNativeViewListener;
-import evvitra.cn.ks.EvvitraKsViewUtils;
 import evvitra.cn.manager.banner.BannerManager;
 import evvitra.cn.manager.natives.NativeManagerSelfRender;
 import evvitra.cn.manager.splash.SplashManager;
@@ -198,29 +194,21 @@ public class AdaptersTest {
 
     @Test
     public void ksServesFullScreenVideo() {
-        // No scene rule routes full-screen to ks, so the ks entry 5007 is handed to the adapter
-        // as FullScreenVideoManager hands on an entry of its list.
-        final MulAdData[] list = new MulAdData[1];
-        EvvitraHttpUtil.loadMulAd(activity, false, "5007", EvvitraBaseADManager.getInstance().getAppId(), 16, MulAdData.class,
-                new EvvitraNetCallBack<MulAdData>() {
-                    @Override
-                    public void onSuccess(MulAdData data) {
-                        list[0] = data;
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        throw new AssertionError(code + " " + msg);
-                    }
-                });
-        AdTest.waitFor(() -> list[0] != null);
-        EvvitraKsViewUtils ks = new EvvitraKsViewUtils(activity, false, list[0].getData().get(0), null);
-        ks.loadBaseFullScreen(FullScreenVideoManager.getInstance(), fullScreenListener());
+        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance()
+                .checkRule("5007", EvvitraBaseADManager.HttpMethodType.MA, 16).isEmpty());
+        FullScreenVideoManager.getInstance().getFullScreenVideoView(activity, "5007", fullScreenListener());
+        AdTest.waitFor(() -> !events.isEmpty());
         AdTest.find(content, "Ad").performClick();
         AdTest.find(content, "Close").performClick();
         assertEquals(Arrays.asList("show 50071", "complete 50071", "click 50071", "close 50071"), events);
         assertNull(AdTest.find(content, "Ad"));
         assertTracking(ADAPTERS[6], false);
+
+        // Ks's SDK error is reported as a video error, not handed on as a request failure
+        events.clear();
+        FullScreenVideoManager.getInstance().getFullScreenVideoView(activity, "6007", fullScreenListener());
+        AdTest.waitFor(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("error 60071"), events);
     }
 
     @Test

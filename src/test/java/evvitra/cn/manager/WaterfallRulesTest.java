@@ -32,8 +32,8 @@ import testing.AdTest;
  * the direct-slot entries: "" (code 10), 9001/9002 (status 1/2: 20/21), 9007 (other status: 7),
  * 9003 (unknown sdk: 102), 9999 (HTTP 404), 9004 (mammut without slot id: 10), the mammut backup
  * list (1003 -> 1013, 7002 -> 7003), 6002 (the only entry fails: request failed at the end) and
- * 7001 (ks without app id fails, the list moves on to csj). The scene-only managers get only the
- * "default" slots from the rules, so only their entry checks are reachable.
+ * 7001 (ks without app id fails, the list moves on to csj). The scene-only managers reach the same
+ * slots through the scenes named after them (the rules map ad types 0, 4, 16 and 17 to the slot).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallRulesTest {
@@ -148,5 +148,46 @@ public class WaterfallRulesTest {
         rec.await("requestFailed 1017 19");
         VideoManager.getInstance().getEvviTraVideoScene(null, "default", rec.reward);
         rec.await("requestFailed 1004 19");
+    }
+
+    /**
+     * The scene-only managers' waterfalls: status 1/2/other, unknown sdk, mammut without slot id,
+     * 404, the only csj entry failing (full-screen keys by the slot id itself), 7004 (csj without
+     * app id, the list moves on), 7005 (mammut's backup list 9001 answers status 1, the main list
+     * goes on). Full-screen has no mammut branch (its first commit: any sdk but csj and ks is 102, the
+     * 9003 row), so no 9004 and 7005 rows; content's ks adapter loads nothing, so no rows from 6002.
+     */
+    @Test
+    public void sceneManagersErrorPaths() {
+        String[][] rows = { // scene, banner, rewarded video, full-screen, content
+                {"9001", "showFailed 9001 20", "requestFailed 9001 20", "requestFailed 9001 20", "requestFailed 9001 20"},
+                {"9002", "showFailed 9002 21", "requestFailed 9002 21", "requestFailed 9002 21", "requestFailed 9002 21"},
+                {"9007", "requestFailed 9007 7", "requestFailed 9007 7", "requestFailed 9007 7", "requestFailed 9007 7"},
+                {"9003", "requestFailed 9003 102", "requestFailed 9003 102", "requestFailed 9003 102",
+                        "requestFailed 9003 102"},
+                {"9004", "requestFailed 9004 10", "requestFailed 9004 10", null, "requestFailed 9004 10"},
+                {"9999", "requestFailed 9999 404", "requestFailed 9999 404", "requestFailed 9999 404",
+                        "requestFailed 9999 404"},
+                {"6002", "requestFailed T_60021 40000", "requestFailed T_60021 40000", "requestFailed 60021 40000", null},
+                {"7004", "showSuccess T_70042", "cached T_70042", "adShow 70042", null},
+                {"7005", "showSuccess T_70052", "cached T_70052", null, null}};
+        for (String[] row : rows) {
+            Rec rec = new Rec();
+            BannerManager.initBanner().setBannerContainer(container).showBannerScene(activity, row[0], rec.banner);
+            rec.only(row[1]);
+            rec = new Rec();
+            VideoManager.getInstance().getEvviTraVideoScene(activity, row[0], rec.reward);
+            rec.only(row[2]);
+            if (row[3] != null) {
+                rec = new Rec();
+                FullScreenVideoManager.getInstance().getFullScreenVideoView(activity, row[0], rec.fullScreen);
+                rec.only(row[3]);
+            }
+            if (row[4] != null) {
+                rec = new Rec();
+                ContentOpenManager.initContent().getContentView(activity, row[0], rec.content);
+                rec.only(row[4]);
+            }
+        }
     }
 }
