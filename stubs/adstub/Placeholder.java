@@ -53,19 +53,26 @@ public final class Placeholder {
      * The ad over the whole activity, with a "Close" button. Close removes the overlay and runs
      * onClose. Returns the overlay.
      */
-    public static View showOver(Activity activity, Runnable onClick, final Runnable onClose) {
-        final ViewGroup content = activity.findViewById(android.R.id.content);
+    public static View showOver(Activity activity, Runnable onClick, Runnable onClose) {
+        return showIn((ViewGroup) activity.findViewById(android.R.id.content), onClick, onClose);
+    }
+
+    /**
+     * The full-screen ad filling the container, with a "Close" button. Close removes it and runs
+     * onClose. Returns the ad.
+     */
+    public static View showIn(final ViewGroup container, Runnable onClick, final Runnable onClose) {
         final View[] shown = new View[1];
-        shown[0] = fullScreen(activity, onClick, new Runnable() {
+        shown[0] = fullScreen(container.getContext(), onClick, new Runnable() {
             @Override
             public void run() {
-                content.removeView(shown[0]);
+                container.removeView(shown[0]);
                 if (onClose != null) {
                     onClose.run();
                 }
             }
         });
-        content.addView(shown[0], new ViewGroup.LayoutParams(
+        container.addView(shown[0], new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return shown[0];
     }

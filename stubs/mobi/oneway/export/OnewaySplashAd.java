@@ -7,18 +7,15 @@ package mobi.oneway.export;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import adstub.Placeholder;
 
 public class OnewaySplashAd {
-    private final Activity activity;
     private final String placementId;
     private final OnewayAdListener listener;
 
     public OnewaySplashAd(Activity activity, String placementId, OnewayAdListener listener) {
-        this.activity = activity;
         this.placementId = placementId;
         this.listener = listener;
     }
@@ -39,8 +36,7 @@ public class OnewaySplashAd {
 
     /** Shows the ad in the container; Close removes it and reports onAdClose. */
     public void show(final ViewGroup container) {
-        final View[] shown = new View[1];
-        shown[0] = Placeholder.fullScreen(activity, new Runnable() {
+        Placeholder.showIn(container, new Runnable() {
             @Override
             public void run() {
                 listener.onAdClick();
@@ -48,12 +44,9 @@ public class OnewaySplashAd {
         }, new Runnable() {
             @Override
             public void run() {
-                container.removeView(shown[0]);
                 listener.onAdClose();
             }
         });
-        container.addView(shown[0], new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShow();
     }
 }

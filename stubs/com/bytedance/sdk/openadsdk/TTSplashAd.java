@@ -4,7 +4,6 @@
  */
 package com.bytedance.sdk.openadsdk;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import adstub.Placeholder;
@@ -21,8 +20,7 @@ public class TTSplashAd {
 
     /** Fills the container and reports the show; a click reports a click, Close removes it and reports a skip. */
     public void showIn(final ViewGroup container) {
-        final View[] shown = new View[1];
-        shown[0] = Placeholder.fullScreen(container.getContext(), new Runnable() {
+        Placeholder.showIn(container, new Runnable() {
             @Override
             public void run() {
                 listener.onAdClicked();
@@ -30,12 +28,9 @@ public class TTSplashAd {
         }, new Runnable() {
             @Override
             public void run() {
-                container.removeView(shown[0]);
                 listener.onAdSkip();
             }
         });
-        container.addView(shown[0], new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShow();
     }
 

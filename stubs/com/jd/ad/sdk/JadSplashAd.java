@@ -7,18 +7,15 @@ package com.jd.ad.sdk;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import adstub.Placeholder;
 
 public class JadSplashAd {
-    private final Activity activity;
     private final String slotId;
     private final JadAdListener listener;
 
     public JadSplashAd(Activity activity, String slotId, JadAdListener listener) {
-        this.activity = activity;
         this.slotId = slotId;
         this.listener = listener;
     }
@@ -39,8 +36,7 @@ public class JadSplashAd {
 
     /** Shows the ad in the container; Close removes it and reports onAdClosed. */
     public void showAd(final ViewGroup container) {
-        final View[] shown = new View[1];
-        shown[0] = Placeholder.fullScreen(activity, new Runnable() {
+        Placeholder.showIn(container, new Runnable() {
             @Override
             public void run() {
                 listener.onAdClicked();
@@ -48,12 +44,9 @@ public class JadSplashAd {
         }, new Runnable() {
             @Override
             public void run() {
-                container.removeView(shown[0]);
                 listener.onAdClosed();
             }
         });
-        container.addView(shown[0], new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShown();
     }
 }

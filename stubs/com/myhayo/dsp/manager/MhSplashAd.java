@@ -7,18 +7,15 @@ package com.myhayo.dsp.manager;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import adstub.Placeholder;
 
 public class MhSplashAd {
-    private final Activity activity;
     private final String slotId;
     private final MhAdListener listener;
 
     public MhSplashAd(Activity activity, String slotId, MhAdListener listener) {
-        this.activity = activity;
         this.slotId = slotId;
         this.listener = listener;
     }
@@ -39,8 +36,7 @@ public class MhSplashAd {
 
     /** Shows the ad in the container; Close removes it and reports onAdClose. */
     public void show(final ViewGroup container) {
-        final View[] shown = new View[1];
-        shown[0] = Placeholder.fullScreen(activity, new Runnable() {
+        Placeholder.showIn(container, new Runnable() {
             @Override
             public void run() {
                 listener.onAdClick();
@@ -48,12 +44,9 @@ public class MhSplashAd {
         }, new Runnable() {
             @Override
             public void run() {
-                container.removeView(shown[0]);
                 listener.onAdClose();
             }
         });
-        container.addView(shown[0], new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShow();
     }
 }

@@ -4,7 +4,6 @@
  */
 package com.qq.e.ads;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import adstub.Placeholder;
@@ -29,8 +28,7 @@ public class SplashAD {
 
     /** Fills the container and reports the show; a click reports a click, Close removes it and reports the dismissal. */
     public void showIn(final ViewGroup container) {
-        final View[] shown = new View[1];
-        shown[0] = Placeholder.fullScreen(container.getContext(), new Runnable() {
+        Placeholder.showIn(container, new Runnable() {
             @Override
             public void run() {
                 listener.onADClicked();
@@ -38,12 +36,9 @@ public class SplashAD {
         }, new Runnable() {
             @Override
             public void run() {
-                container.removeView(shown[0]);
                 listener.onADDismissed();
             }
         });
-        container.addView(shown[0], new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onADShow();
     }
 
