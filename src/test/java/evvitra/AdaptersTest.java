@@ -163,8 +163,7 @@ public class AdaptersTest {
 
     @Test
     public void csjServesBannerRewardedVideoAndFullScreenOfTheDefaultScenes() {
-        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance()
-                .checkRule("default", EvvitraBaseADManager.HttpMethodType.MA, 0).isEmpty());
+        AdTest.waitForRules();
         String[] banner = {"csj", "T", "1000"};
         BannerManager bannerManager = BannerManager.initBanner().setBannerContainer(container)
                 .showBannerScene(activity, "default", bannerListener());

@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLog;
 
+import evvitra.cn.base.core.EvvitraBaseADManager;
 import server.AdServer;
 
 /** Test support: the mediation server stand-in in-process, and waiting on the main looper. */
@@ -51,6 +52,12 @@ public final class AdTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the App's scene rules have loaded from the server. */
+    public static void waitForRules() {
+        waitFor(() -> !EvvitraBaseADManager.getInstance()
+                .checkRule("default", EvvitraBaseADManager.HttpMethodType.MA, 0).isEmpty());
     }
 
     /** The first view under root (itself included) that shows the text, or null. */

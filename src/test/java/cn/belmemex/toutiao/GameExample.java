@@ -42,8 +42,7 @@ public class GameExample {
     public void play() {
         // Android's launch: the App (already created) initialised the SDK; now the launcher activity
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance()
-                .checkRule("default", EvvitraBaseADManager.HttpMethodType.MA, 0).isEmpty());
+        AdTest.waitForRules();
 
         System.out.println("> BannerShowToast(640, 100, \"default\")");
         game.BannerShowToast(640, 100, "default");

@@ -54,8 +54,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance()
-                .checkRule("default", EvvitraBaseADManager.HttpMethodType.MA, 0).isEmpty());
+        AdTest.waitForRules();
     }
 
     @After

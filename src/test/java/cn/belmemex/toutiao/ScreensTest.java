@@ -45,8 +45,7 @@ public class ScreensTest {
 
     @Before
     public void waitForRules() {
-        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance()
-                .checkRule("default", EvvitraBaseADManager.HttpMethodType.MA, 0).isEmpty());
+        AdTest.waitForRules();
     }
 
     @After

@@ -54,7 +54,7 @@ public class ManagersTest {
         activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
-        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance().checkRule("default", MA, 0).isEmpty());
+        AdTest.waitForRules();
     }
 
     @After

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.belmemex.toutiao.TestActivity;
-import evvitra.cn.base.core.EvvitraBaseADManager;
 import evvitra.cn.manager.banner.BannerManager;
 import evvitra.cn.manager.content.ContentOpenManager;
 import evvitra.cn.manager.natives.NativeManagerSelfRender;
@@ -50,8 +49,7 @@ public class WaterfallRulesTest {
         activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
-        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance()
-                .checkRule("default", EvvitraBaseADManager.HttpMethodType.MA, 0).isEmpty());
+        AdTest.waitForRules();
     }
 
     @After
