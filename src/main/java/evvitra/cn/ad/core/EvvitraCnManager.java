@@ -20,8 +20,4 @@ public class EvvitraCnManager {
     public void init(Application application) {
         this.application = application;
     }
-
-    public Application getApplication() {
-        return application;
-    }
 }
