@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Kuaishou ad SDK's loader, not the real SDK: a load answers at once with one
- * placeholder ad when KsAdSDK was initialised with a non-empty app id, else with an error.
+ * placeholder ad when KsAdSDK was initialised with a non-empty app id, else with an error (a
+ * content page: null).
  */
 package com.kwad.sdk.api;
 
@@ -60,6 +61,10 @@ public class KsLoadManager {
         }
         listener.onRequestResult(1);
         listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd()));
+    }
+
+    public KsContentPage loadContentPage(KsScene scene) {
+        return KsAdSDK.isReady() ? new KsContentPage() : null;
     }
 
     public interface SplashScreenAdListener {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsContentPage;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
@@ -725,10 +726,29 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
 
     @Override
     public void loadContent(final EvvitraContentViewListener listener) {
-        // Only the scene is built. The id is parsed, so a bad id throws, but no request is made.
+        // The id is parsed before the request tracking is sent, as in getDraw.
         long bidFloor = Long.parseLong(slotId);
         KsScene scene = new KsScene.Builder(bidFloor).build();
-
+        if (primaryData != null) {
+            EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
+        }
+        KsContentPage contentPage = KsAdSDK.getLoadManager().loadContentPage(scene);
+        if (contentPage == null) {
+            getRequestFailedToNextAD(placementKey, 16, "请求未获取到数据");
+            return;
+        }
+        // The page's fragment is placed over the activity's content, as the splash's fragment is
+        // placed in its container.
+        if (activity instanceof FragmentActivity) {
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, contentPage.getFragment()).commitAllowingStateLoss();
+            if (primaryData != null) {
+                EvvitraMultUtils.submitMulADBehavior(null, primaryData.getResp_tracking(), secondaryData == null ? null : secondaryData.getResp_tracking());
+                EvvitraMultUtils.submitMulADBehavior(null, primaryData.getImp_tracking(), secondaryData == null ? null : secondaryData.getImp_tracking());
+            }
+        } else if (listener != null) {
+            listener.onContentRequestFailed(placementKey, -1, "activity is not fragmentactivtiy");
+        }
     }
 
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.belmemex.toutiao.SpotActivity;
 import cn.belmemex.toutiao.TestActivity;
 import cn.belmemex.toutiao.WebActivity;
 import evvitra.cn.base.core.EvvitraBaseADManager;
@@ -142,17 +143,24 @@ public class ManagersTest {
     }
 
     /**
-     * Job 18: the scene's list reaches its ks entry, after which isLastRequest tells the end (the
-     * mended reading). The Kuaishou adapter's loadContent (first commit) loads nothing and reports
-     * nothing, so no failure can be walked through this manager's list.
+     * Job 18: the scene's list (ks without app id, then ks) shows the content page over the
+     * activity (a FragmentActivity), with each entry's tracking; Close removes the page. A list of
+     * only a failing entry ends in the listener's failure.
      */
     @Test
-    public void contentWalksItsListToTheEnd() {
-        ContentOpenManager content = ContentOpenManager.initContent().getContentView(activity, "default", rec.content);
-        AdTest.waitFor(() -> AdTest.logs("ContentOpenManager").contains("onSuccess0"));
-        assertTrue(AdServer.LOG.stream().anyMatch(q -> q.startsWith("/mulad?slotid=1017&") && q.contains("&adtype=17&")));
-        assertTrue(content.isLastRequest());
+    public void contentShowsThePageAfterAFailingEntry() {
+        Activity fragmentActivity = Robolectric.buildActivity(SpotActivity.class).setup().get();
+        View page = fragmentActivity.getWindow().getDecorView();
+        ContentOpenManager.initContent().getContentView(fragmentActivity, "default", rec.content);
+        AdTest.waitFor(() -> AdServer.LOG.containsAll(Arrays.asList("/track/req?slot=10171&sdk=ks",
+                "/track/req?slot=10172&sdk=ks", "/track/resp?slot=10172&sdk=ks", "/track/imp?slot=10172&sdk=ks")));
+        assertFalse(AdServer.LOG.contains("/track/resp?slot=10171&sdk=ks"));
+        AdTest.find(page, "Close").performClick();
+        AdTest.waitFor(() -> AdTest.find(page, "Close") == null);
         assertTrue(rec.events.isEmpty());
+
+        ContentOpenManager.initContent().getContentView(fragmentActivity, "6007", rec.content);
+        rec.only("requestFailed K_60071 16");
     }
 
     /** Job 19: native data with title and desc; the caller's views registered through the exposure callback. */

@@ -153,7 +153,8 @@ public class WaterfallRulesTest {
      * 404, the only csj entry failing (full-screen keys by the slot id itself), 7004 (csj without
      * app id, the list moves on), 7005 (mammut's backup list 9001 answers status 1, the main list
      * goes on). Full-screen has no mammut branch (its first commit: any sdk but csj and ks is 102, the
-     * 9003 row), so no 9004 and 7005 rows; content's ks adapter loads nothing, so no rows from 6002.
+     * 9003 row), so no 9004 and 7005 rows; content routes only ks, so from 6002 on its rows would
+     * repeat 9003's 102.
      */
     @Test
     public void sceneManagersErrorPaths() {
