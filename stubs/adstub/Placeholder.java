@@ -8,6 +8,8 @@ package adstub;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +23,8 @@ public final class Placeholder {
     public static final int AD_COLOR = 0xFF1565C0;
     /** The close button: white text on dark grey, so it stands apart from the ad. */
     public static final int CLOSE_COLOR = 0xFF424242;
+    /** The close button while pressed: white text on a lighter grey. */
+    public static final int CLOSE_PRESSED_COLOR = 0xFF757575;
 
     private Placeholder() {
     }
@@ -85,7 +89,10 @@ public final class Placeholder {
         Button close = new Button(context);
         close.setText("Close");
         close.setTextColor(Color.WHITE);
-        close.setBackgroundColor(CLOSE_COLOR);
+        StateListDrawable closeBackground = new StateListDrawable();
+        closeBackground.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(CLOSE_PRESSED_COLOR));
+        closeBackground.addState(new int[0], new ColorDrawable(CLOSE_COLOR));
+        close.setBackground(closeBackground);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

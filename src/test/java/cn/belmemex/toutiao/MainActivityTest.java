@@ -87,7 +87,6 @@ public class MainActivityTest {
         AdTest.waitFor(() -> served("/rules?appid=YOUR_EVVITRA_APP_ID") == 1);
         EvvitraBaseADManager sdk = EvvitraBaseADManager.getInstance();
         assertEquals("YOUR_EVVITRA_APP_ID", sdk.getAppId());
-        assertEquals(activity.getApplication(), sdk.getContext());
         assertEquals("1102", sdk.checkRule("ldy", EvvitraBaseADManager.HttpMethodType.MA, 2));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);

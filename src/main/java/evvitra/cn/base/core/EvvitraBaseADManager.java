@@ -1,7 +1,6 @@
 package evvitra.cn.base.core;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -14,7 +13,7 @@ import evvitra.cn.base.network.util.EvvitraNetCallBack;
 import evvitra.cn.base.utils.AppUtil;
 
 /**
- * The SDK's process-wide state: the application, the mediation server's address (manifest
+ * The SDK's process-wide state: the mediation server's address (manifest
  * meta-data "evvitra.server"), the app id with its scene rules, and the SDK lists that go along
  * with every list request.
  */
@@ -24,7 +23,6 @@ public class EvvitraBaseADManager {
     private static boolean sdkDebug = true;
     private static EvvitraBaseADManager instance;
 
-    private Context context;
     private String serverUrl;
     private String appId;
     private String existString;
@@ -47,10 +45,9 @@ public class EvvitraBaseADManager {
     }
 
     /**
-     * Keeps the application and reads the server's address from the manifest.
+     * Reads the server's address from the manifest.
      */
     public void init(Application application) {
-        this.context = application;
         try {
             ApplicationInfo info = application.getPackageManager()
                     .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
@@ -61,10 +58,6 @@ public class EvvitraBaseADManager {
         if (TextUtils.isEmpty(serverUrl)) {
             Log.e(TAG, "meta-data " + SERVER_KEY + " is missing");
         }
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /**
