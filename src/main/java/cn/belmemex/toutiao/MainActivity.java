@@ -82,8 +82,8 @@ public class MainActivity extends UnityPlayerActivity {
     int heightNum;
 
     /**
-     * ADID holds the last ID passed to VideoShowToast and stays null until that method handles one
-     * of its eight IDs.
+     * ADID holds the last ID passed to InitShowToast, or to VideoShowToast for one of its eight IDs,
+     * and is the scene that a closed video preloads again.
      */
     String ADID;
 
@@ -94,7 +94,7 @@ public class MainActivity extends UnityPlayerActivity {
     
     /**
      * There is one slot per scene ID. A slot is null until its first video is cached, and from
-     * then on VideoShowToast shows from it directly.
+     * then on VideoShowToast shows from it directly while its video is ready.
      */
     VideoManager default1;
     VideoManager dwtg2;
@@ -126,9 +126,10 @@ public class MainActivity extends UnityPlayerActivity {
                 if (bannerManager != null) {
                     bannerManager.onDestroy();
                 }
-                View view = UnityPlayer.inflate(context, R.layout.activity_main, null);
+                // The previous call's layout leaves mUnityPlayer, so one layout is over it at a time.
+                mUnityPlayer.removeView(MainActivity.this.view);
+                view = UnityPlayer.inflate(context, R.layout.activity_main, null);
                 bannerContainer = (LinearLayout) view.findViewById(R.id.bannerContainer);
-                // Each call adds another inflated layout to mUnityPlayer.
                 mUnityPlayer.addView(view);
                 /**
                  * 返回对应需要的广告id
@@ -197,8 +198,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Records the size so later reloads after a close use the same dimensions, then requests with
-     * Index 0 so the first video shows once cached.
+     * Records the size and ID so later reloads after a close use them, then requests with Index 0
+     * so the first video shows once cached.
      */
     public void InitShowToast(final int width, final int height, final String ID) {  //初始化激励广告
         runOnUiThread(new Runnable() {
@@ -206,7 +207,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 widthNum=width;
                 heightNum=height; 
-               
+                ADID=ID;
                 VideoShowToastInit(widthNum, heightNum, ID, 0);
                 
             }
@@ -309,8 +310,8 @@ public class MainActivity extends UnityPlayerActivity {
             public void onRewardVideoPlayFailed(String s, int i, String msg) {
                 Log.e(TAG, "onVideoPlayFailed:adId=" + s + "code=" + i + "msg=" + msg);
                 MobclickAgent.onEvent(MainActivity.this, "onRewardVideoPlayFailed",msg);
-                // A play failure ends this activity, and the game with it.
-                finish();
+                // A play failure is reported to the game, which goes on.
+                UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "失败");
             }
 
             @Override
@@ -438,7 +439,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void onRewardVideoPlayFailed(String s, int i, String msg) {
                 Log.e(TAG, "onVideoPlayFailed:adId=" + s + "code=" + i + "msg=" + msg);
                 MobclickAgent.onEvent(MainActivity.this, "onRewardVideoPlayFailed",msg);
-                finish();
+                UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "失败");
             }
 
             @Override
@@ -460,25 +461,29 @@ public class MainActivity extends UnityPlayerActivity {
             public void onRewardVideoFinish(String s) {
                 Log.e(TAG, "onVideoFinish：" + "adId=" + s);
                 Log.e(TAG, "激励视频: 进入了" );
-                // Each finished video creates its own single-thread scheduler. The splash task
-                // runs on that thread, not the UI thread, after a 2 second delay.
-                singleThreadPool = Executors.newScheduledThreadPool(1);
+                // One single-thread scheduler serves every finished video. After a 2 second delay
+                // the splash task moves to the UI thread.
+                if (singleThreadPool == null) singleThreadPool = Executors.newScheduledThreadPool(1);
                 /**
                  * 加载开屏广告的xml并获取加载广告容器
                  */
                 View view = UnityPlayer.inflate(context, R.layout.activity_main, null);
-                // The container comes from a freshly inflated layout that is never added to
-                // mUnityPlayer in this method.
+                // The container comes from a freshly inflated layout that is added to mUnityPlayer
+                // when the splash is requested, and leaves it when the splash ends.
                 evvitra_splashAdContainer = (LinearLayout) view.findViewById(R.id.evvitra_splashAdContainer);
                 singleThreadPool.schedule(new Runnable() {
                     @Override
                     public void run() {
+                      runOnUiThread(new Runnable() {
+                      @Override
+                      public void run() {
                         // isIntent starts true and this class only ever sets it to false, so after
                         // one click no later splash from this path is shown.
                         if (isIntent){
                         /**
                          * 开屏广告逻辑
                          */
+                       mUnityPlayer.addView(view);
                        splashManager = SplashManager.getInstance();
                         /**
                          * 广告容器的赋值
@@ -502,9 +507,9 @@ public class MainActivity extends UnityPlayerActivity {
                             @Override
                             public void onSplashRequestFailed(String s, int i, String msg) {
                                 Log.e(TAG, "onSplashRequestFailed: adId:" + s + "," + i + "," + msg);
-                                // Splash failure, show failure and close all call finish(), which
-                                // ends this activity and the Unity player it hosts.
-                                finish();
+                                // Splash failure, show failure and close all take the splash's
+                                // layout off the Unity player; the game goes on.
+                                mUnityPlayer.removeView(view);
                             }
 
                             @Override
@@ -515,7 +520,7 @@ public class MainActivity extends UnityPlayerActivity {
                             @Override
                             public void onSplashShowFailed(String s, int i, String msg) {
                                 Log.e(TAG, "onSplashShowFailed: adId:" + s + "," + i + "," + msg);
-                                finish();
+                                mUnityPlayer.removeView(view);
                             }
 
                             @Override
@@ -528,11 +533,13 @@ public class MainActivity extends UnityPlayerActivity {
                             @Override
                             public void onSplashClosed(String s) {
                                 Log.e(TAG, "onSplashClosed: adId:" + s);
-                                finish();
+                                mUnityPlayer.removeView(view);
                             }
                         });
 
                         }
+                      }
+                      });
                     }
                     
                 }, 2, TimeUnit.SECONDS);
@@ -579,12 +586,14 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Returns true when at least one activity resolves ACTION_VIEW for the parsed URI. An empty or
-     * null deeplink returns false without querying the package manager.
+     * Returns true when at least one browsable activity resolves ACTION_VIEW for the parsed URI, as
+     * openDeeplink requires. An empty or null deeplink returns false without querying the package
+     * manager.
      */
     public boolean CanOpenDeeplink(Context context, String deeplink) {
         if (TextUtils.isEmpty(deeplink)) return false;
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(deeplink));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         // NEW_TASK lets the start work even when the given context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -605,9 +614,11 @@ public class MainActivity extends UnityPlayerActivity {
             } catch (URISyntaxException e) {
             }
             if (intent != null) {
-                // This clears any explicit component named in the URI, so the system resolves the
-                // target from the action and data.
+                // This clears any explicit component or selector named in the URI and asks for a
+                // browsable target, so the system resolves it from the action and data.
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 try {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -618,9 +629,9 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Shows the cached video for ID if its slot holds one. Otherwise it requests with Index 0, so
-     * the video shows once cached. An ID outside the eight cases does nothing and leaves ADID and
-     * the slots unchanged.
+     * Shows the cached video for ID if its slot holds a ready one. Otherwise it requests with Index
+     * 0, so the video shows once cached. An ID outside the eight cases does nothing and leaves ADID
+     * and the slots unchanged.
      */
     public void VideoShowToast(final int width, final int height, final String ID) {
         //激励广告展示
@@ -635,7 +646,7 @@ public class MainActivity extends UnityPlayerActivity {
                         // ADID is recorded here so the preload started on close targets the same
                         // ID.
                         ADID=ID;
-                        if (default1 !=null) {
+                        if (default1 !=null && default1.isReady()) {
                             // "成功" is sent before showVideo(), in the same order as the Index 0
                             // path in VideoShowToastInit.
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
@@ -647,7 +658,7 @@ public class MainActivity extends UnityPlayerActivity {
                     case "dwtg2":
                         Log.e("MainActivity","dwtg2广告=" +dwtg2);
                         ADID=ID;
-                        if (dwtg2 !=null) {
+                        if (dwtg2 !=null && dwtg2.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
                             dwtg2.showVideo();
                         } else {
@@ -657,7 +668,7 @@ public class MainActivity extends UnityPlayerActivity {
                     case "dwtg3":
                         Log.e("MainActivity","dwtg3广告=" +dwtg3);
                         ADID=ID;
-                        if (dwtg3 !=null) {
+                        if (dwtg3 !=null && dwtg3.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
                             dwtg3.showVideo();
                         } else {
@@ -667,7 +678,7 @@ public class MainActivity extends UnityPlayerActivity {
                     case "dwtg4":
                         Log.e("MainActivity","dwtg4广告=" +dwtg4);
                         ADID=ID;
-                        if (dwtg4 !=null) {
+                        if (dwtg4 !=null && dwtg4.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
                             dwtg4.showVideo();
                         } else {
@@ -677,7 +688,7 @@ public class MainActivity extends UnityPlayerActivity {
                     case "dwtg5":
                         Log.e("MainActivity","dwtg5广告=" +dwtg5);
                         ADID=ID;
-                        if (dwtg5 !=null) {
+                        if (dwtg5 !=null && dwtg5.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
                             dwtg5.showVideo();
                         } else {
@@ -687,7 +698,7 @@ public class MainActivity extends UnityPlayerActivity {
                     case "dwtg6":
                         Log.e("MainActivity","dwtg6广告=" +dwtg6);
                         ADID=ID;
-                        if (dwtg6 !=null) {
+                        if (dwtg6 !=null && dwtg6.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
                             dwtg6.showVideo();
                         } else {
@@ -697,7 +708,7 @@ public class MainActivity extends UnityPlayerActivity {
                     case "dwtg7":
                         Log.e("MainActivity","dwtg7广告=" +dwtg7);
                         ADID=ID;
-                        if (dwtg7 !=null) {
+                        if (dwtg7 !=null && dwtg7.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
                             dwtg7.showVideo();
                         } else {
@@ -707,7 +718,7 @@ public class MainActivity extends UnityPlayerActivity {
                     case "dwtg8":
                         Log.e("MainActivity","dwtg8广告=" +dwtg8);
                         ADID=ID;
-                        if (dwtg8 !=null) {
+                        if (dwtg8 !=null && dwtg8.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
                             dwtg8.showVideo();
                         } else {
@@ -779,7 +790,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     /**
      * A non-null fullScreenVideoManager works as an in-flight guard: repeat calls return at once.
-     * Only a request failure or a close sets it back to null.
+     * A request failure, a show failure, an error or a close sets it back to null.
      */
     public void FullScreenVideo(final int width, final int height, final String ID) {
         runOnUiThread(new Runnable() {
@@ -805,12 +816,14 @@ public class MainActivity extends UnityPlayerActivity {
                     public void onFullScreenVideoShowFailed(String s, int i, String errorMsg) {
                         Log.e(TAG, "onFullScreenVideoShowFailed: " + s);
                         MobclickAgent.onEvent(MainActivity.this, "onFullScreenVideoShowFailed",errorMsg);
+                        fullScreenVideoManager = null;
                     }
 
                     @Override
                     public void onFullScreenVideoError(String s, int i, String errorMsg) {
                         Log.e(TAG, "onFullScreenVideoError: " + s);
                         MobclickAgent.onEvent(MainActivity.this, "onFullScreenVideoError",errorMsg);
+                        fullScreenVideoManager = null;
                     }
 
                     @Override
@@ -866,6 +879,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (singleThreadPool != null) singleThreadPool.shutdownNow();
     }
 
     @Override

@@ -210,6 +210,7 @@ public class VideoActivity extends AppCompatActivity {
 
     public boolean CanOpenDeeplink(Context context, String deeplinkUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplinkUrl));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
         Log.e(TAG, "CanOpenDeeplink: " + activities.isEmpty());
@@ -255,6 +256,7 @@ public class VideoActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         VideoManager.getInstance().onDestroy();
+        singleThreadPool.shutdownNow();
     }
 
 

@@ -104,6 +104,13 @@ public class MainActivityTest {
         activity.BannerhideToast();
         assertEquals(0, container.getChildCount());
         assertNull(shown("Ad"));
+
+        // a new banner replaces the layout over the game, it does not pile another on it
+        activity.BannerShowToast(600, 150, "banner");
+        AdTest.waitFor(() -> count("Unity", "GameData.ShowBannersAd: 成功") == 2);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(1, ((ViewGroup) content.getChildAt(0)).getChildCount());
+        AdTest.waitFor(() -> served("/track/imp?slot=10001&sdk=csj") == 2);
     }
 
     @Test
@@ -138,6 +145,34 @@ public class MainActivityTest {
     }
 
     @Test
+    public void initShowToastAloneReloadsItsSceneOnClose() {
+        activity.InitShowToast(720, 1280, "dwtg2");
+        AdTest.waitFor(() -> count("Unity", REWARD + "奖励") == 1);
+        shown("Close").performClick();
+        AdTest.waitFor(() -> VideoManager.getInstance().isReady());
+        assertEquals(0, count("Unity", REWARD + "失败"));
+    }
+
+    @Test
+    public void videoCalledAgainBeforeItsReloadRequestsAnewAndPlayFailureKeepsTheGame() {
+        activity.VideoShowToast(720, 1280, "default");
+        AdTest.waitFor(() -> count("Unity", REWARD + "奖励") == 1);
+        shown("Close").performClick();
+        // the slot's reload is still under way: nothing is ready, so nothing is shown yet
+        activity.VideoShowToast(720, 1280, "default");
+        assertEquals(1, count("Unity", REWARD + "成功"));
+        AdTest.waitFor(() -> count("Unity", REWARD + "成功") == 2);
+        assertNotNull(shown("Close"));
+
+        // a video that fails to play is reported to the game, which goes on
+        shown("Close").performClick();
+        VideoManager.getInstance().showVideo();
+        assertEquals(1, count("Unity", REWARD + "失败"));
+        assertFalse(activity.isFinishing());
+        AdTest.waitFor(() -> VideoManager.getInstance().isReady());
+    }
+
+    @Test
     public void rewardedVideoForSceneWithoutRuleFails() {
         activity.InitShowToast(720, 1280, "nosuch");
         assertEquals(1, count("Unity", REWARD + "失败"));
@@ -159,6 +194,12 @@ public class MainActivityTest {
 
         AdTest.waitFor(() -> served("/mulad?slotid=1102") == 1);
         assertTrue(System.currentTimeMillis() - ended >= 1500);
+
+        // the splash shows over the game, and its skip takes it away, not the game
+        AdTest.waitFor(() -> shown("跳过") != null);
+        shown("跳过").performClick();
+        assertNull(shown("跳过"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -209,6 +250,9 @@ public class MainActivityTest {
     public void fullScreenVideoRequestFailureClearsGuard() {
         activity.FullScreenVideo(720, 1280, "nosuch");
         assertEquals(1, count("Unity", REWARD + "失败"));
+        // an error after the request (ks without an app id) clears it too
+        activity.FullScreenVideo(720, 1280, "6007");
+        AdTest.waitFor(() -> AdTest.logs("Umeng").toString().contains("onFullScreenVideoError"));
         activity.FullScreenVideo(720, 1280, "default");
         AdTest.waitFor(() -> count("Unity", REWARD + "成功") == 1);
     }
@@ -222,6 +266,7 @@ public class MainActivityTest {
         pm.addActivityIfNotPresent(demo);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
         filter.addDataScheme("toutiao-demo");
         pm.addIntentFilterForActivity(demo, filter);
 
@@ -229,6 +274,7 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(deeplink, started.getDataString());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         activity.intent("other-app://open", web);
         started = shadowOf(activity).getNextStartedActivity();

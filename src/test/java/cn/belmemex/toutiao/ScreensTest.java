@@ -109,7 +109,7 @@ public class ScreensTest {
         app.activityInfo.packageName = "demo.app";
         app.activityInfo.name = "demo.app.Main";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("toutiao-demo://open")), app);
+                new Intent(Intent.ACTION_VIEW, Uri.parse("toutiao-demo://open")).addCategory(Intent.CATEGORY_BROWSABLE), app);
         image.performClick();
         Intent deeplink = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, deeplink.getAction());
