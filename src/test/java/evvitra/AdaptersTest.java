@@ -211,6 +211,26 @@ public class AdaptersTest {
     }
 
     @Test
+    public void ksEmptyAnswerHandsOnToTheNextEntry() {
+        // slot 7050: ks, whose slot 0 has no ad (an empty list), then csj
+        SpotManager spot = SpotManager.initSpot().showSpotView(activity, "7050", spotListener());
+        AdTest.waitFor(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("req T_70502", "show T_70502"), events);
+        spot.onDestroy();
+        events.clear();
+        NativeManagerSelfRender natives = NativeManagerSelfRender.initNative().showNativeView(activity, "7050", nativeListener());
+        AdTest.waitFor(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("req T_70502"), events);
+        natives.onDestroy();
+        events.clear();
+        AdTest.waitFor(() -> !EvvitraBaseADManager.getInstance()
+                .checkRule("7050", EvvitraBaseADManager.HttpMethodType.MA, 16).isEmpty());
+        FullScreenVideoManager.getInstance().getFullScreenVideoView(activity, "7050", fullScreenListener());
+        AdTest.waitFor(() -> !events.isEmpty());
+        assertEquals("show 70502", events.get(0));
+    }
+
+    @Test
     public void eachAdaptersSdkErrorReachesTheListenerAtTheEndOfTheList() {
         for (String[] a : ADAPTERS) {
             String slot = "6" + a[2].substring(1);

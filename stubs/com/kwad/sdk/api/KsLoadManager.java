@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Kuaishou ad SDK's loader, not the real SDK: a load answers at once with one
  * placeholder ad when KsAdSDK was initialised with a non-empty app id, else with an error (a
- * content page: null).
+ * content page: null). New: a list load for slot 0, a slot that has no ad, answers an empty list.
  */
 package com.kwad.sdk.api;
 
@@ -27,7 +27,7 @@ public class KsLoadManager {
             return;
         }
         listener.onRequestResult(1);
-        listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd()));
+        listener.onInterstitialAdLoad(ads(scene, new KsInterstitialAd()));
     }
 
     public void loadFeedAd(KsScene scene, FeedAdListener listener) {
@@ -35,7 +35,7 @@ public class KsLoadManager {
             listener.onError(NO_APP_ID, NO_APP_ID_MSG);
             return;
         }
-        listener.onFeedAdLoad(Collections.singletonList(new KsFeedAd()));
+        listener.onFeedAdLoad(ads(scene, new KsFeedAd()));
     }
 
     public void loadNativeAd(KsScene scene, NativeAdListener listener) {
@@ -43,7 +43,7 @@ public class KsLoadManager {
             listener.onError(NO_APP_ID, NO_APP_ID_MSG);
             return;
         }
-        listener.onNativeAdLoad(Collections.singletonList(new KsNativeAd()));
+        listener.onNativeAdLoad(ads(scene, new KsNativeAd()));
     }
 
     public void loadDrawAd(KsScene scene, DrawAdListener listener) {
@@ -51,7 +51,7 @@ public class KsLoadManager {
             listener.onError(NO_APP_ID, NO_APP_ID_MSG);
             return;
         }
-        listener.onDrawAdLoad(Collections.singletonList(new KsDrawAd()));
+        listener.onDrawAdLoad(ads(scene, new KsDrawAd()));
     }
 
     public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
@@ -60,7 +60,12 @@ public class KsLoadManager {
             return;
         }
         listener.onRequestResult(1);
-        listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd()));
+        listener.onFullScreenVideoAdLoad(ads(scene, new KsFullScreenVideoAd()));
+    }
+
+    /** The one ad, or none for slot 0. */
+    private static <T> List<T> ads(KsScene scene, T ad) {
+        return scene.posId == 0 ? Collections.<T>emptyList() : Collections.singletonList(ad);
     }
 
     public KsContentPage loadContentPage(KsScene scene) {

@@ -1,17 +1,21 @@
 /*
- * Stand-in for the Kuaishou ad SDK's request description, not the real SDK: the stand-in answers
- * every request with one placeholder ad, so nothing of it is kept.
+ * Stand-in for the Kuaishou ad SDK's request description, not the real SDK: only the slot id is
+ * kept (slot 0 has no ad).
  */
 package com.kwad.sdk.api;
 
 public class KsScene {
+    final long posId;
 
-    private KsScene() {
+    private KsScene(long posId) {
+        this.posId = posId;
     }
 
     public static class Builder {
+        private final long posId;
 
         public Builder(long posId) {
+            this.posId = posId;
         }
 
         public Builder adNum(int adNum) {
@@ -19,7 +23,7 @@ public class KsScene {
         }
 
         public KsScene build() {
-            return new KsScene();
+            return new KsScene(posId);
         }
     }
 }

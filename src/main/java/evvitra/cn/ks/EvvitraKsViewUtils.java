@@ -256,6 +256,7 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                     if (splashListener != null) {
                         splashListener.onSplashRequestFailed(placementKey, -1, "activity is not fragmentactivtiy");
                     }
+                    return;
                 }
                 // The transaction above was committed, not executed. It only runs later on the
                 // main thread, so this view, which holds R.id.evvitra_splash_fl, is in the
@@ -374,6 +375,8 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                         getRequestFailedToNextAD(placementKey,-1,"暂无可用插屏广告");
                     }
 
+                } else {
+                    getRequestFailedToNextAD(placementKey,16,"请求未获取到数据");
                 }
 
             }
@@ -504,9 +507,8 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
 
             @Override
             public void onNativeAdLoad(@Nullable List<KsNativeAd> list) {
-                // An empty result is only logged. No success or failure callback reaches the
-                // listener.
                 if (list == null || list.isEmpty()) {
+                    getRequestFailedToNextAD(placementKey,16,"请求未获取到数据");
                     AppUtil.log(logTag,"广告数据为空");
                     return;
                 }
@@ -656,6 +658,11 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                                 // caller triggers the entity's load listener. Until then, clicks
                                 // and shows on this ad are not reported.
                                 ad.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
+                                    /**
+                                     * 本条广告曝光是否已上报
+                                     */
+                                    private boolean adImpressionReported = false;
+
                                     @Override
                                     public void onAdClicked() {
                                         AppUtil.log(logTag, "onAdClicked");
@@ -670,11 +677,11 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                                     @Override
                                     public void onAdShow() {
                                         AppUtil.log(logTag, "onAdShow");
-                                        if (primaryData != null) {
-                                            // Unlike the native paths, nothing limits this to one
-                                            // report. Every onAdShow for this ad sends the
-                                            // impression URL again.
+                                        // As in the native paths, the impression URL is reported
+                                        // once for each ad of the list, however often it shows.
+                                        if (!adImpressionReported && primaryData != null) {
                                             EvvitraMultUtils.submitMulADBehavior(null, primaryData.getImp_tracking(), secondaryData == null ? null : secondaryData.getImp_tracking());
+                                            adImpressionReported = true;
                                         }
                                         if (drawAdEntity.getDrawExpressViewListener() != null) {
                                             drawAdEntity.getDrawExpressViewListener().onDrawShowSuccess(placementKey);
@@ -764,9 +771,7 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
         }
 
         if (primaryData != null) {
-            // This path reports only primaryData's tracking. The other ad types also pass
-            // secondaryData's tracking.
-            EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking());
+            EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         }
 
         long bidFloor = Long.parseLong(slotId);
@@ -791,7 +796,7 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                 if (primaryData != null) {
                     // Response tracking is sent as soon as the callback arrives, before the list
                     // is checked.
-                    EvvitraMultUtils.submitMulADBehavior(null, primaryData.getResp_tracking());
+                    EvvitraMultUtils.submitMulADBehavior(null, primaryData.getResp_tracking(), secondaryData == null ? null : secondaryData.getResp_tracking());
                 }
                 if (list != null && list.size() > 0) {
                     fullScreenVideoAd = list.get(0);
@@ -802,7 +807,7 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                             @Override
                             public void onAdClicked() {
                                 if (primaryData != null) {
-                                    EvvitraMultUtils.submitMulADBehavior(null, primaryData.getClk_tracking());
+                                    EvvitraMultUtils.submitMulADBehavior(null, primaryData.getClk_tracking(), secondaryData == null ? null : secondaryData.getClk_tracking());
                                 }
                                 fullScreenListener.onAdVideoBarClick(slotId);
                             }
@@ -825,7 +830,7 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                             @Override
                             public void onVideoPlayStart() {
                                 if (primaryData != null) {
-                                    EvvitraMultUtils.submitMulADBehavior(null, primaryData.getImp_tracking());
+                                    EvvitraMultUtils.submitMulADBehavior(null, primaryData.getImp_tracking(), secondaryData == null ? null : secondaryData.getImp_tracking());
                                 }
                                 fullScreenListener.onAdShow(slotId);
                             }
@@ -840,6 +845,8 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                         fullScreenListener.onFullScreenVideoRequestFailed(slotId,-1,"暂无可用全屏视频广告");
                     }
 
+                } else {
+                    getRequestFailedToNextAD(slotId,16,"请求未获取到数据");
                 }
 
             }
