@@ -54,6 +54,29 @@ public final class AdTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the tasks posted to the main looper one at a time, as they come, until cond holds. A task
+     * is run only if it was queued before cond was found false, so with cond "the server got
+     * request R" the answer to R stays queued.
+     */
+    public static void runUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        for (boolean queued = false; !cond.getAsBoolean(); queued = !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            if (queued) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
     /** Waits until the App's scene rules have loaded from the server. */
     public static void waitForRules() {
         waitFor(() -> !EvvitraBaseADManager.getInstance()

@@ -112,6 +112,10 @@ public class ManagersTest {
         splash.showSplashView(activity, "6002", rec.splash);   // csj without app id: the only entry fails
         rec.await("requestFailed T_60021 40000");
         assertTarget();
+
+        splash.showSplashView(activity, "9001", rec.splash);   // status 1: no list
+        rec.await("showFailed 9001 20");
+        assertTarget();
     }
 
     private void assertTarget() {
@@ -144,8 +148,9 @@ public class ManagersTest {
 
     /**
      * Job 18: the scene's list (ks without app id, then ks) shows the content page over the
-     * activity (a FragmentActivity), with each entry's tracking; Close removes the page. A list of
-     * only a failing entry ends in the listener's failure.
+     * activity (a FragmentActivity), with each entry's tracking; Close removes the page. After a
+     * mammut entry's backup list fails, the main list goes on. A list of only a failing entry ends
+     * in the listener's failure.
      */
     @Test
     public void contentShowsThePageAfterAFailingEntry() {
@@ -158,6 +163,9 @@ public class ManagersTest {
         AdTest.find(page, "Close").performClick();
         AdTest.waitFor(() -> AdTest.find(page, "Close") == null);
         assertTrue(rec.events.isEmpty());
+
+        ContentOpenManager.initContent().getContentView(fragmentActivity, "7006", rec.content);   // backup 6007 fails, then ks
+        AdTest.waitFor(() -> AdServer.LOG.contains("/track/imp?slot=70062&sdk=ks"));
 
         ContentOpenManager.initContent().getContentView(fragmentActivity, "6007", rec.content);
         rec.only("requestFailed K_60071 16");

@@ -90,6 +90,7 @@ public class BannerManager extends EvvitraMultiManager {
     public BannerManager showBannerScene(Activity activity, String adId, EvvitraBannerViewListener listener) {
         adIndex = 0;
         backupIndex = 0;
+        useBackup = false;
         this.activity = activity;
         // The scene is replaced by the slot id from checkRule. An empty result fails with code 10,
         // and that report carries the scene as it was passed in.
@@ -168,6 +169,12 @@ public class BannerManager extends EvvitraMultiManager {
         MulAdData.DataBean dataBean = null;
         if (useBackup) {
             if (backupAdList == null || !(backupIndex < backupAdList.size())) {
+                // A used-up backup list hands back to the main list, or ends the request.
+                if (isLastRequest()) {
+                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告", listener);
+                } else {
+                    getAdData();
+                }
                 return;
             }
             dataBean = backupAdList.get(backupIndex);
@@ -228,7 +235,8 @@ public class BannerManager extends EvvitraMultiManager {
                     }
                     break;
                 default:
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
+                    // An unknown id, like an adapter that fails to build, leaves viewManager null:
+                    // below, the next entry is tried, or 102 is reported at the end of the list.
                     break;
             }
 
@@ -240,6 +248,10 @@ public class BannerManager extends EvvitraMultiManager {
             }
             if (viewManager != null)
                 viewManager.getBaseBanner(this, bannerContainer, imageWidth, imageHeight, listener);
+            else if (!"mammut".equals(sdkid) && isLastRequest())
+                RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
+            else if (!"mammut".equals(sdkid))
+                getAdData();
         }
     }
 
@@ -269,7 +281,9 @@ public class BannerManager extends EvvitraMultiManager {
 
     //页面销毁的时候
     public void onDestroy() {
-        // Removes the banner from its container, drops the listener and clears the fetched lists.
+        // Removes the banner from its container, drops the listener and the activity (so a list
+        // that answers later starts nothing) and clears the fetched lists.
+        activity = null;
         if (viewManager != null) {
             viewManager.onDestroy();
             viewManager = null;

@@ -42,8 +42,9 @@ public class ContentOpenManager extends EvvitraMultiManager {
     boolean useSecondary = false;
 
     /**
-     * Builds a new object on every call and replaces the static instance. getContentView and the
-     * view managers are handed that static instance, not whichever object was used to call them.
+     * Builds a new object on every call and replaces the static instance. getContentView returns
+     * that static instance, not whichever object was used to call it; the view managers are handed
+     * the object whose list they walk.
      */
     public synchronized static ContentOpenManager initContent() {
         instance = new ContentOpenManager();
@@ -51,13 +52,15 @@ public class ContentOpenManager extends EvvitraMultiManager {
     }
 
     /**
-     * Resets both positions on every request. The slot id is replaced by the result of checkRule,
-     * and an empty result ends the request with code 10 before any network call.
+     * Resets both positions and the secondary mode on every request. The slot id is replaced by
+     * the result of checkRule, and an empty result ends the request with code 10 before any
+     * network call.
      */
     public ContentOpenManager getContentView(Activity activity, String slotId,
                                              EvvitraContentViewListener evvitraContentViewListener) {
         dataIndex = 0;
         secondaryIndex = 0;
+        useSecondary = false;
         this.activity = activity;
         this.slotId = EvvitraBaseADManager.getInstance().checkRule(slotId, EvvitraBaseADManager.HttpMethodType.MA, 17);
         this.listener = evvitraContentViewListener;
@@ -170,8 +173,14 @@ public class ContentOpenManager extends EvvitraMultiManager {
         List<MulAdData.DataBean> list;
         MulAdData.DataBean last = null;
         if (useSecondary) {
-            // An exhausted list ends the chain without any listener callback.
+            // A used-up secondary list hands back to the primary list, or ends the request when
+            // that is used up too.
             if (secondaryDataList == null || secondaryIndex >= secondaryDataList.size()) {
+                if (isLastRequest()) {
+                    RequestListenerUtil.setRequestListenerError(slotId, 102, "暂无广告", listener);
+                } else {
+                    getAdData();
+                }
                 return;
             }
             index = secondaryIndex;
@@ -246,8 +255,8 @@ public class ContentOpenManager extends EvvitraMultiManager {
                     break;
                 case "ks":
                 case "145":
-                    // Throwable is caught so a missing Kuaishou SDK class leaves viewManager null.
-                    // Nothing is then loaded for this entry and the listener is not called.
+                    // Throwable is caught so a missing Kuaishou SDK class leaves viewManager null,
+                    // and below the next entry is tried as after an unrecognised key.
                     try {
                         viewManager = new EvvitraKsViewUtils(activity, useSecondary, bean, last);
                     } catch (RuntimeException e) {
@@ -258,9 +267,8 @@ public class ContentOpenManager extends EvvitraMultiManager {
                     break;
 
                 default:
-                    // An unrecognised key is reported with code 102, and the chain stops here.
-                    RequestListenerUtil.setRequestListenerError(slotId, 102, "暂无广告Sdkid",
-                            listener);
+                    // An unrecognised key builds no adapter: below, the next entry is tried, or
+                    // 102 is reported at the end of the list.
                     break;
             }
             // Runs for every non-null entry, whatever its outcome, and before any async callback
@@ -272,18 +280,25 @@ public class ContentOpenManager extends EvvitraMultiManager {
             }
 
             if (viewManager != null) {
-                viewManager.loadBaseContent(instance, listener);
+                viewManager.loadBaseContent(this, listener);
 
+            } else if (!"mammut".equals(useSecondary ? bean.getSdkid() : bean.getSdkname())) {
+                if (isLastRequest()) {
+                    RequestListenerUtil.setRequestListenerError(slotId, 102, "暂无广告Sdkid", listener);
+                } else {
+                    getAdData();
+                }
             }
         }
 
     }
 
     /**
-     * After this, getAdData ends at the null-list checks without calling back. The current view
+     * After this, getAdData ends at the activity check without calling back. The current view
      * manager is left as it is.
      */
     public void onDestroy() {
+        activity = null;
         if (listener != null) listener = null;
         if (dataList != null) {
             dataList.clear();

@@ -70,9 +70,11 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
      * 通过场景规则获取广告位ID后请求广告
      */
     public NativeManagerSelfRender showNativeScene(Activity activity, String adId, EvvitraNativeViewListener<NativeFeedsData> listener) {
-        // Both indices restart so a new request walks the lists from the beginning.
+        // Both indices restart and fallback mode ends, so a new request walks the primary list from
+        // the beginning.
         dataIndex = 0;
         fallbackIndex = 0;
+        inFallback = false;
         this.activity = activity;
         this.listener = listener;
         // The scene rule turns the given ID into a slot ID. An empty result fails with code 10 and
@@ -94,6 +96,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
     public NativeManagerSelfRender showNativeView(Activity activity, String adId, EvvitraNativeViewListener<NativeFeedsData> listener) {
         dataIndex = 0;
         fallbackIndex = 0;
+        inFallback = false;
         this.activity = activity;
         this.listener = listener;
         this.adId = adId;
@@ -164,9 +167,16 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
         MulAdData.DataBean selectedData = null;
         MulAdData.DataBean cachedData = null;
         if (inFallback) {
-            // A missing or exhausted list returns without notifying the listener.
-            if (fallbackDataList == null) return;
-            if (fallbackIndex >= fallbackDataList.size()) return;
+            // A missing or used-up fallback list hands back to the primary list, or ends the
+            // request when that is used up too.
+            if (fallbackDataList == null || fallbackIndex >= fallbackDataList.size()) {
+                if (isLastRequest()) {
+                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告", listener);
+                } else {
+                    getAdData();
+                }
+                return;
+            }
             selectedData = fallbackDataList.get(fallbackIndex);
             // In fallback mode the primary index has already been advanced past the "mammut" entry
             // that started the fallback request, so dataIndex - 1 points back to that entry. This
@@ -270,19 +280,25 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
                     break;
                 case "mintegral":
                 default:
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
                     break;
             }
             // The index advances even when no view manager was built (missing class, invalid
             // mammut entry, unknown sdkid). The next getAdData call therefore always moves on to
-            // the next entry instead of retrying the same one.
+            // the next entry instead of retrying the same one; after a missing class or an
+            // unknown sdkid that call is made below, or 102 is reported at the end of the list.
             if (inFallback) {
                 ++fallbackIndex;
             } else {
                 ++dataIndex;
             }
             if (viewManager != null) {
-                viewManager.getBaseNativeSelfRender(instance, imageWidth, imageHeight, listener, statusChangeListener);
+                viewManager.getBaseNativeSelfRender(this, imageWidth, imageHeight, listener, statusChangeListener);
+            } else if (!"mammut".equals(sdkid)) {
+                if (isLastRequest()) {
+                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
+                } else {
+                    getAdData();
+                }
             }
         }
     }
@@ -296,8 +312,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
                 if (isPrimary) return true;
                 // When the fallback list is used up but primary entries remain, this check
                 // switches back to the primary list and restarts the fallback index. It returns
-                // false, so the next getAdData continues with the next primary entry. This is the
-                // only place inFallback is cleared.
+                // false, so the next getAdData continues with the next primary entry.
                 inFallback = false;
                 fallbackIndex = 0;
             }
@@ -309,6 +324,8 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
 
 
     public void onDestroy() {
+        // Without the activity, a list that answers later starts nothing.
+        activity = null;
         if (viewManager != null) {
             viewManager.onDestroy();
             viewManager = null;

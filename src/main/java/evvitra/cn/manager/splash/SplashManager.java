@@ -194,17 +194,20 @@ public class SplashManager extends EvvitraMultiManager {
                         if (splashListener != null) {
                             splashListener.onSplashShowFailed(adSlotId, 20, "\u6ca1\u6709\u914d\u7f6e\u53d1\u9001\u5217\u8868");//没有配置发送列表
                         }
+                        goToTargetClass(activity, targetClass, autoJumpOnFailure);
                         break;
                     case 2:
                         //参数检查不通过，或广告位不是SDK对接
                         if (splashListener != null) {
                             splashListener.onSplashShowFailed(adSlotId, 21, "\u53c2\u6570\u68c0\u67e5\u4e0d\u901a\u8fc7\uff0c\u6216\u5e7f\u544a\u4f4d\u4e0d\u662fSDK\u5bf9\u63a5");
                         }
+                        goToTargetClass(activity, targetClass, autoJumpOnFailure);
                         break;
                     default:
                         int errorCode = mulAdData == null ? 102 : mulAdData.getStatus();
                         String errorMessage = mulAdData == null ? "\u6682\u65e0\u5e7f\u544a" : mulAdData.getStatus() + "";
                         RequestListenerUtil.setRequestListenerError(adSlotId, errorCode, errorMessage + "", splashListener);
+                        goToTargetClass(activity, targetClass, autoJumpOnFailure);
                         break;
                 }
             }
@@ -241,8 +244,14 @@ public class SplashManager extends EvvitraMultiManager {
         MulAdData.DataBean data;
         MulAdData.DataBean currentData;
         if (isMammut) {
-            //mammut列表已请求完毕
+            //mammut列表已请求完毕（或为空）：回到sdk列表，sdk列表也已请求完毕则失败
             if (mammutDataList == null || mammutIndex >= mammutDataList.size()) {
+                if (isLastRequest()) {
+                    RequestListenerUtil.setRequestListenerError(adSlotId, 102, "\u6682\u65e0\u5e7f\u544a", splashListener);
+                    goToTargetClass(activity, targetClass, autoJumpOnFailure);
+                } else {
+                    getAdData();
+                }
                 return;
             }
             data = mammutDataList.get(mammutIndex);
@@ -371,8 +380,7 @@ public class SplashManager extends EvvitraMultiManager {
                         Log.e(TAG, "EvvitraTcViewUtils not find:" + throwable.toString());
                     }
                     break;
-                default:
-                    RequestListenerUtil.setRequestListenerError(adSlotId, 102, "\u6682\u65e0\u5e7f\u544aSdkid", splashListener);
+                default://未知的sdk：请求下一个，列表已请求完毕则失败
                     break;
             }
             if (isMammut) {
@@ -382,6 +390,14 @@ public class SplashManager extends EvvitraMultiManager {
             }
             if (viewManager != null) {
                 viewManager.getBaseSplash(container, this, skipView, imageAcceptedWidth, imageAcceptedHeight, targetClass, autoJumpOnFailure, splashListener);
+            } else if (!"mammut".equals(request_key)) {
+                //sdk未能创建（如SDK缺失）或未知：请求下一个，列表已请求完毕则失败
+                if (isLastRequest()) {
+                    RequestListenerUtil.setRequestListenerError(adSlotId, 102, "\u6682\u65e0\u5e7f\u544aSdkid", splashListener);
+                    goToTargetClass(activity, targetClass, autoJumpOnFailure);
+                } else {
+                    getAdData();
+                }
             }
         }
     }
@@ -430,6 +446,7 @@ public class SplashManager extends EvvitraMultiManager {
     }
 
     public void onDestroy() {
+        activity = null;//之后返回的列表不再请求广告
         if (viewManager != null) {
             viewManager.onDestroy();
             viewManager = null;

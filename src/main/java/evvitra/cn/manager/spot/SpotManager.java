@@ -86,10 +86,11 @@ public class SpotManager extends EvvitraMultiManager {
      * @param listener 回调
      */
     public SpotManager showSpotScene(Activity activity, String adId, EvvitraSpotViewListener listener) {
-        // Both waterfall positions restart at zero, so each request begins with the first entry of
-        // the fetched list.
+        // Both waterfall positions restart at zero and the backup flag is cleared, so each request
+        // begins with the first entry of the fetched main list.
         adIndex = 0;
         backupIndex = 0;
+        useBackup = false;
         this.activity = activity;
         // The id is replaced by the result of checkRule. An empty result fails with code 10, and
         // that report carries the id as it was passed in.
@@ -119,6 +120,7 @@ public class SpotManager extends EvvitraMultiManager {
     public SpotManager showSpotView(Activity activity, String adId, EvvitraSpotViewListener listener) {
         adIndex = 0;
         backupIndex = 0;
+        useBackup = false;
         this.activity = activity;
         this.adId = adId;
         this.listener = listener;
@@ -182,8 +184,9 @@ public class SpotManager extends EvvitraMultiManager {
     //获取广告
     @Override
     public void getAdData() {
-        // Each call tries one entry of the active list. It returns without any callback once that
-        // list is used up.
+        // Each call tries one entry of the active list. A used-up backup list hands back to the
+        // main list, or reports 102 when that is used up too; a used-up main list returns without
+        // any callback.
         if (activity == null) {
             if (listener != null) {
                 listener.onSpotShowFailed(adId, 19, "Context is NUll,检查上下文对象");
@@ -201,6 +204,10 @@ public class SpotManager extends EvvitraMultiManager {
         MulAdData.DataBean firstAdData = null;
         if (useBackup) {
             if (backupAdList == null || !(backupIndex < backupAdList.size())) {
+                if (isLastRequest())
+                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告", listener);
+                else
+                    getAdData();
                 return;
             }
             dataBean = backupAdList.get(backupIndex);
@@ -229,8 +236,8 @@ public class SpotManager extends EvvitraMultiManager {
                 case "vl":
                 case "0":
                     // Catching Throwable also covers errors such as NoClassDefFoundError when an
-                    // adapter's SDK is absent from the app. viewManager then stays null and no
-                    // load starts for this entry, but the index still advances.
+                    // adapter's SDK is absent from the app. viewManager then stays null, and below
+                    // the next entry is tried as after an unknown id.
                     try {
                         viewManager = new EvvitraViewUtils(
                                 activity, useBackup, dataBean, firstAdData, adScalingModel);
@@ -336,8 +343,8 @@ public class SpotManager extends EvvitraMultiManager {
                     }
                     break;
                 default:
-                    // An unknown id reports 102, and the index below still advances.
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
+                    // An unknown id builds no adapter: below, the next entry is tried, or 102 is
+                    // reported at the end of the list.
                     break;
             }
 
@@ -350,6 +357,10 @@ public class SpotManager extends EvvitraMultiManager {
             }
             if (viewManager != null)
                 viewManager.getBaseSpot(this, imageWidth, imageHeight, listener);
+            else if (!"mammut".equals(sdkid) && isLastRequest())
+                RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
+            else if (!"mammut".equals(sdkid))
+                getAdData();
         }
     }
 
@@ -380,8 +391,10 @@ public class SpotManager extends EvvitraMultiManager {
 
     //页面销毁的时候
     public void onDestroy() {
-        // Clears the fetched lists in place and drops the listener, so later callbacks find no
-        // listener. After instance is nulled, the chaining methods on this object return null.
+        // Clears the fetched lists in place, drops the listener and the activity, so a list that
+        // answers later starts nothing. After instance is nulled, the chaining methods on this
+        // object return null.
+        activity = null;
         if (viewManager != null) {
             viewManager.onDestroy();
             viewManager = null;

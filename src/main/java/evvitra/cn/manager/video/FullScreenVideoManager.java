@@ -175,13 +175,13 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
                 viewManager = null;
             }
             String sdkid = useBackup ? dataBean.getSdkid() : dataBean.getSdkname();
-            // Only these two adapters serve full screen video. Any other id reports 102, and the
-            // waterfall index still advances.
+            // Only these two adapters serve full screen video. Any other id builds no adapter:
+            // below, the next entry is tried, or 102 is reported at the end of the list.
             switch (sdkid) {
                 case "csj":
-                    // Throwable is caught so an SDK absent from the app only logs. viewManager
-                    // stays null and no load starts for this entry. Orientation is applied only
-                    // after construction succeeds.
+                    // Throwable is caught so an SDK absent from the app leaves viewManager null,
+                    // and below the next entry is tried as after an unknown id. Orientation is
+                    // applied only after construction succeeds.
                     try {
                         viewManager = new EvvitraTtViewUtils(activity, dataBean);
                         ((EvvitraTtViewUtils) viewManager).setOrientation(orientation);
@@ -203,7 +203,6 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
                     }
                     break;
                 default:
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
                     break;
             }
             // Advanced before loading, so the next getAdData call takes the following entry.
@@ -214,6 +213,10 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
             }
             if (viewManager != null) {
                 viewManager.loadBaseFullScreen(instance, listener);
+            } else if (isLastRequest()) {
+                RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
+            } else {
+                getAdData();
             }
         }
     }
@@ -241,8 +244,13 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
 
     //页面销毁的时候
     public void onDestroy() {
-        // Drops the listener and clears the fetched lists in place. Nulling instance makes the
-        // next getInstance build a new manager.
+        // Destroys the current adapter, drops the activity and the listener and clears the fetched
+        // lists in place. Nulling instance makes the next getInstance build a new manager.
+        activity = null;
+        if (viewManager != null) {
+            viewManager.onDestroy();
+            viewManager = null;
+        }
         if (listener != null) {
             listener = null;
         }

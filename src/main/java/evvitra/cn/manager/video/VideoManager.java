@@ -153,6 +153,12 @@ public class VideoManager extends EvvitraMultiManager {
         MulAdData.DataBean dataBean = null;
         if (useBackup) {
             if (backupAdList == null || !(backupIndex < backupAdList.size())) {
+                // A used-up backup list hands back to the main list, or ends the request.
+                if (isLastRequest()) {
+                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告", listener);
+                } else {
+                    getAdData();
+                }
                 return;
             }
             dataBean = backupAdList.get(backupIndex);
@@ -210,7 +216,8 @@ public class VideoManager extends EvvitraMultiManager {
                     }
                     break;
                 default:
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
+                    // An unknown id, like an adapter that fails to build, leaves viewManager null:
+                    // below, the next entry is tried, or 102 is reported at the end of the list.
                     break;
             }
             // Advanced before loading, so the next getAdData call takes the following entry.
@@ -221,6 +228,12 @@ public class VideoManager extends EvvitraMultiManager {
             }
             if (viewManager != null) {
                 viewManager.loadBaseRewardVideo(instance, imageWidth, imageHeight, listener);
+            } else if (!"mammut".equals(sdkid)) {
+                if (isLastRequest()) {
+                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
+                } else {
+                    getAdData();
+                }
             }
         }
     }
@@ -280,7 +293,9 @@ public class VideoManager extends EvvitraMultiManager {
 
     //页面销毁的时候
     public void onDestroy() {
-        // Nulling instance makes the next getInstance build a new manager.
+        // Drops the activity, so a list that answers later starts nothing. Nulling instance makes
+        // the next getInstance build a new manager.
+        activity = null;
         if (viewManager != null) {
             viewManager.onDestroy();
             viewManager = null;
