@@ -170,11 +170,7 @@ public class BannerManager extends EvvitraMultiManager {
         if (useBackup) {
             if (backupAdList == null || !(backupIndex < backupAdList.size())) {
                 // A used-up backup list hands back to the main list, or ends the request.
-                if (isLastRequest()) {
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告", listener);
-                } else {
-                    getAdData();
-                }
+                getNextAdOrFail(adId, "暂无广告", listener);
                 return;
             }
             dataBean = backupAdList.get(backupIndex);
@@ -248,10 +244,8 @@ public class BannerManager extends EvvitraMultiManager {
             }
             if (viewManager != null)
                 viewManager.getBaseBanner(this, bannerContainer, imageWidth, imageHeight, listener);
-            else if (!"mammut".equals(sdkid) && isLastRequest())
-                RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
             else if (!"mammut".equals(sdkid))
-                getAdData();
+                getNextAdOrFail(adId, "暂无广告Sdkid", listener);
         }
     }
 

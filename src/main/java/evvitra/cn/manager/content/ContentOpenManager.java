@@ -176,11 +176,7 @@ public class ContentOpenManager extends EvvitraMultiManager {
             // A used-up secondary list hands back to the primary list, or ends the request when
             // that is used up too.
             if (secondaryDataList == null || secondaryIndex >= secondaryDataList.size()) {
-                if (isLastRequest()) {
-                    RequestListenerUtil.setRequestListenerError(slotId, 102, "暂无广告", listener);
-                } else {
-                    getAdData();
-                }
+                getNextAdOrFail(slotId, "暂无广告", listener);
                 return;
             }
             index = secondaryIndex;
@@ -283,11 +279,7 @@ public class ContentOpenManager extends EvvitraMultiManager {
                 viewManager.loadBaseContent(this, listener);
 
             } else if (!"mammut".equals(useSecondary ? bean.getSdkid() : bean.getSdkname())) {
-                if (isLastRequest()) {
-                    RequestListenerUtil.setRequestListenerError(slotId, 102, "暂无广告Sdkid", listener);
-                } else {
-                    getAdData();
-                }
+                getNextAdOrFail(slotId, "暂无广告Sdkid", listener);
             }
         }
 

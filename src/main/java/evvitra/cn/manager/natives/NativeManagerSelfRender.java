@@ -170,11 +170,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
             // A missing or used-up fallback list hands back to the primary list, or ends the
             // request when that is used up too.
             if (fallbackDataList == null || fallbackIndex >= fallbackDataList.size()) {
-                if (isLastRequest()) {
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告", listener);
-                } else {
-                    getAdData();
-                }
+                getNextAdOrFail(adId, "暂无广告", listener);
                 return;
             }
             selectedData = fallbackDataList.get(fallbackIndex);
@@ -294,11 +290,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
             if (viewManager != null) {
                 viewManager.getBaseNativeSelfRender(this, imageWidth, imageHeight, listener, statusChangeListener);
             } else if (!"mammut".equals(sdkid)) {
-                if (isLastRequest()) {
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
-                } else {
-                    getAdData();
-                }
+                getNextAdOrFail(adId, "暂无广告Sdkid", listener);
             }
         }
     }

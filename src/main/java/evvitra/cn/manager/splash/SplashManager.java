@@ -246,11 +246,8 @@ public class SplashManager extends EvvitraMultiManager {
         if (isMammut) {
             //mammut列表已请求完毕（或为空）：回到sdk列表，sdk列表也已请求完毕则失败
             if (mammutDataList == null || mammutIndex >= mammutDataList.size()) {
-                if (isLastRequest()) {
-                    RequestListenerUtil.setRequestListenerError(adSlotId, 102, "\u6682\u65e0\u5e7f\u544a", splashListener);
+                if (getNextAdOrFail(adSlotId, "\u6682\u65e0\u5e7f\u544a", splashListener)) {
                     goToTargetClass(activity, targetClass, autoJumpOnFailure);
-                } else {
-                    getAdData();
                 }
                 return;
             }
@@ -392,11 +389,8 @@ public class SplashManager extends EvvitraMultiManager {
                 viewManager.getBaseSplash(container, this, skipView, imageAcceptedWidth, imageAcceptedHeight, targetClass, autoJumpOnFailure, splashListener);
             } else if (!"mammut".equals(request_key)) {
                 //sdk未能创建（如SDK缺失）或未知：请求下一个，列表已请求完毕则失败
-                if (isLastRequest()) {
-                    RequestListenerUtil.setRequestListenerError(adSlotId, 102, "\u6682\u65e0\u5e7f\u544aSdkid", splashListener);
+                if (getNextAdOrFail(adSlotId, "\u6682\u65e0\u5e7f\u544aSdkid", splashListener)) {
                     goToTargetClass(activity, targetClass, autoJumpOnFailure);
-                } else {
-                    getAdData();
                 }
             }
         }

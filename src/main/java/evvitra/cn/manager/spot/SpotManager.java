@@ -204,10 +204,7 @@ public class SpotManager extends EvvitraMultiManager {
         MulAdData.DataBean firstAdData = null;
         if (useBackup) {
             if (backupAdList == null || !(backupIndex < backupAdList.size())) {
-                if (isLastRequest())
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告", listener);
-                else
-                    getAdData();
+                getNextAdOrFail(adId, "暂无广告", listener);
                 return;
             }
             dataBean = backupAdList.get(backupIndex);
@@ -357,10 +354,8 @@ public class SpotManager extends EvvitraMultiManager {
             }
             if (viewManager != null)
                 viewManager.getBaseSpot(this, imageWidth, imageHeight, listener);
-            else if (!"mammut".equals(sdkid) && isLastRequest())
-                RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
             else if (!"mammut".equals(sdkid))
-                getAdData();
+                getNextAdOrFail(adId, "暂无广告Sdkid", listener);
         }
     }
 

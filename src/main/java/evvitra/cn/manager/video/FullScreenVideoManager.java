@@ -213,10 +213,8 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
             }
             if (viewManager != null) {
                 viewManager.loadBaseFullScreen(instance, listener);
-            } else if (isLastRequest()) {
-                RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
             } else {
-                getAdData();
+                getNextAdOrFail(adId, "暂无广告Sdkid", listener);
             }
         }
     }

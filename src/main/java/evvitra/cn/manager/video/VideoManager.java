@@ -154,11 +154,7 @@ public class VideoManager extends EvvitraMultiManager {
         if (useBackup) {
             if (backupAdList == null || !(backupIndex < backupAdList.size())) {
                 // A used-up backup list hands back to the main list, or ends the request.
-                if (isLastRequest()) {
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告", listener);
-                } else {
-                    getAdData();
-                }
+                getNextAdOrFail(adId, "暂无广告", listener);
                 return;
             }
             dataBean = backupAdList.get(backupIndex);
@@ -229,11 +225,7 @@ public class VideoManager extends EvvitraMultiManager {
             if (viewManager != null) {
                 viewManager.loadBaseRewardVideo(instance, imageWidth, imageHeight, listener);
             } else if (!"mammut".equals(sdkid)) {
-                if (isLastRequest()) {
-                    RequestListenerUtil.setRequestListenerError(adId, 102, "暂无广告Sdkid", listener);
-                } else {
-                    getAdData();
-                }
+                getNextAdOrFail(adId, "暂无广告Sdkid", listener);
             }
         }
     }
