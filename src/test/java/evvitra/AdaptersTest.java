@@ -46,7 +46,7 @@ import server.AdServer;
 import testing.AdTest;
 
 /**
- * Job 22: each adapter serves each kind that a manager routes to it, driven through the managers'
+ * Each adapter serves each kind that a manager routes to it, driven through the managers'
  * public calls in a VideoActivity (a FragmentActivity, as Ks's splash needs); each adapter's SDK
  * error (its entry with an empty app id) reaches the listener at the end of the list.
  */

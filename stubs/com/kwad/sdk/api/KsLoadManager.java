@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Kuaishou ad SDK's loader, not the real SDK: a load answers at once with one
  * placeholder ad when KsAdSDK was initialised with a non-empty app id, else with an error (a
- * content page: null). New: a list load for slot 0, a slot that has no ad, answers an empty list.
+ * content page: null). A list load for slot 0, a slot that has no ad, answers an empty list.
  */
 package com.kwad.sdk.api;
 

@@ -38,7 +38,7 @@ import evvitra.cn.manager.video.VideoManager;
 import server.AdServer;
 import testing.AdTest;
 
-/** MainActivity's public methods as the Unity game calls them (PLAN.md jobs 1-8). */
+/** MainActivity's public methods as the Unity game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String REWARD = "GameData.IncentiveRewarded: ";

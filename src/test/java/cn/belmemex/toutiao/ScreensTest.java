@@ -32,7 +32,7 @@ import evvitra.cn.manager.video.VideoManager;
 import server.AdServer;
 import testing.AdTest;
 
-/** The screens started by intent (PLAN.md jobs 9-12), against the server stand-in's data. */
+/** The screens started by intent, against the server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private ActivityController<? extends Activity> controller;
@@ -71,7 +71,7 @@ public class ScreensTest {
         return activity.findViewById(android.R.id.content);
     }
 
-    /** Job 9: tv_spot shows the "default" scene's interstitial over the activity. */
+    /** tv_spot shows the "default" scene's interstitial over the activity. */
     @Test
     public void spotActivityShowsInterstitial() {
         final SpotActivity activity = open(SpotActivity.class, "data", "default");
@@ -81,7 +81,7 @@ public class ScreensTest {
     }
 
     /**
-     * Job 10: load, play and close a rewarded video; the "scene" splash (own ad) then fills
+     * Load, play and close a rewarded video; the "scene" splash (own ad) then fills
      * adVideoView; a click on it opens the landing page, or the deeplink's app once one resolves.
      */
     @Test
@@ -116,7 +116,7 @@ public class ScreensTest {
         assertEquals("toutiao-demo://open", deeplink.getDataString());
     }
 
-    /** Job 10's branch: a click on the video cancels the splash that its end scheduled. */
+    /** A click on the video cancels the splash that its end scheduled. */
     @Test
     public void clickedVideoSkipsSplash() throws InterruptedException {
         final VideoActivity activity = open(VideoActivity.class, "data", "default");
@@ -136,7 +136,7 @@ public class ScreensTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.adVideoView)).getChildCount());
     }
 
-    /** Job 11: the page of the "intent" URL is loaded in wb_show. */
+    /** The page of the "intent" URL is loaded in wb_show. */
     @Test
     public void webActivityLoadsItsUrl() {
         WebActivity activity = open(WebActivity.class, "intent", landing());
@@ -144,7 +144,7 @@ public class ScreensTest {
         assertEquals(landing(), shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job 12: TestActivity opens. */
+    /** TestActivity opens. */
     @Test
     public void testActivityOpens() {
         TestActivity activity = open(TestActivity.class, null, null);

@@ -36,7 +36,7 @@ import evvitra.cn.manager.video.VideoManager;
 import server.AdServer;
 import testing.AdTest;
 
-/** PLAN.md jobs 13-21: the SDK as a caller uses it, with the server stand-in's data. */
+/** The SDK as a caller uses it, with the server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagersTest {
     private static final EvvitraBaseADManager.HttpMethodType MA = EvvitraBaseADManager.HttpMethodType.MA;
@@ -70,7 +70,7 @@ public class ManagersTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** Job 13: the App's init chain loaded the rules; list requests carry the app id and SdkAvailability's lists. */
+    /** The App's init chain loaded the rules; list requests carry the app id and SdkAvailability's lists. */
     @Test
     public void appInitChainSendsAppIdAndSdkLists() {
         AdTest.waitFor(() -> AdServer.LOG.contains("/rules?appid=YOUR_EVVITRA_APP_ID"));
@@ -80,7 +80,7 @@ public class ManagersTest {
                 + "&exist=40%2C145%2C199%2C200%2C191&threeexist=gdt%2Cks%2Ccsj%2Cylb%2Coneway%2Cjd%2Chy%2Cmammut"));
     }
 
-    /** Job 14: scene -> slot id per ad type; "" for an unknown scene or type. */
+    /** Scene -> slot id per ad type; "" for an unknown scene or type. */
     @Test
     public void checkRuleGivesTheSlotOfSceneAndType() {
         EvvitraBaseADManager base = EvvitraBaseADManager.getInstance();
@@ -93,7 +93,7 @@ public class ManagersTest {
         assertEquals("", base.checkRule("nope", MA, 2));
     }
 
-    /** Job 15: scene and direct slot in the container, the mammut backup list, the target page on close and on failure. */
+    /** Scene and direct slot in the container, the mammut backup list, the target page on close and on failure. */
     @Test
     public void splashShowsAndOpensTheTargetPage() {
         SplashManager splash = SplashManager.getInstance();
@@ -124,7 +124,7 @@ public class ManagersTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 16: the scene's list (gdt without app id, then ks) shows an interstitial over the activity. */
+    /** The scene's list (gdt without app id, then ks) shows an interstitial over the activity. */
     @Test
     public void spotShowsTheNextEntryAfterAFailure() {
         SpotManager.initSpot().setImageAcceptedSize(600, 600).showSpotScene(activity, "default", rec.spot);
@@ -135,7 +135,7 @@ public class ManagersTest {
                 rec.events);
     }
 
-    /** Job 17: the scene's csj full-screen video shows, completes, and closes. */
+    /** The scene's csj full-screen video shows, completes, and closes. */
     @Test
     public void fullScreenVideoPlays() {
         FullScreenVideoManager.getInstance().setOrientation(1);
@@ -147,7 +147,7 @@ public class ManagersTest {
     }
 
     /**
-     * Job 18: the scene's list (ks without app id, then ks) shows the content page over the
+     * The scene's list (ks without app id, then ks) shows the content page over the
      * activity (a FragmentActivity), with each entry's tracking; Close removes the page. After a
      * mammut entry's backup list fails, the main list goes on. A list of only a failing entry ends
      * in the listener's failure.
@@ -171,7 +171,7 @@ public class ManagersTest {
         rec.only("requestFailed K_60071 16");
     }
 
-    /** Job 19: native data with title and desc; the caller's views registered through the exposure callback. */
+    /** Native data with title and desc; the caller's views registered through the exposure callback. */
     @Test
     public void nativeSelfRenderRegistersTheCallersViews() {
         NativeManagerSelfRender.initNative().setImageAcceptedSize(600, 300).showNativeView(activity, "5001", rec.nativeAd);
@@ -186,7 +186,7 @@ public class ManagersTest {
                 rec.events);
     }
 
-    /** Job 20: the scene's csj banner in the container; onDestroy removes it. */
+    /** The scene's csj banner in the container; onDestroy removes it. */
     @Test
     public void bannerShowsInItsContainer() {
         BannerManager banner = BannerManager.initBanner().setImageAcceptedSize(600, 90).setAdScalingModel(4097)
@@ -198,7 +198,7 @@ public class ManagersTest {
         assertEquals(0, container.getChildCount());
     }
 
-    /** Job 21: a loaded video is ready, plays once; with none ready showVideo reports a play failure. */
+    /** A loaded video is ready, plays once; with none ready showVideo reports a play failure. */
     @Test
     public void rewardVideoLoadsThenPlaysOnce() {
         VideoManager video = VideoManager.getInstance();
