@@ -354,7 +354,7 @@ public class AdaptersTest {
 
     private EvvitraSpotViewListener spotListener() {
         return new EvvitraSpotViewListener() {
-            @Override public void onSpotRequestSuccess(String id, int p, int d, int t) { on("req", id); }
+            @Override public void onSpotRequestSuccess(String id, int protocol, int dataType, int activityType) { on("req", id); }
             @Override public void onSpotRequestFailed(String id, int code, String msg) { on("reqFailed", id); }
             @Override public void onSpotShowSuccess(String id) { on("show", id); }
             @Override public void onSpotShowFailed(String id, int code, String msg) { on("showFailed", id); }

@@ -146,38 +146,38 @@ public class MainActivity extends UnityPlayerActivity {
                         .setBannerContainer(bannerContainer)
                         .showBannerScene(MainActivity.this, "default", new EvvitraBannerViewListener() {
                             @Override
-                            public void onBannerRequestSuccess(String s, int i, int i1) {
+                            public void onBannerRequestSuccess(String adId, int width, int height) {
                                 UnityPlayer.UnitySendMessage("GameData", "ShowBannersAd", "成功");
-                                Log.e(TAG, "onRequestSuccess: adId:" + s + "," + i + "," + i1);
+                                Log.e(TAG, "onRequestSuccess: adId:" + adId + "," + width + "," + height);
                             }
 
                             @Override
-                            public void onBannerRequestFailed(String s, int i, String msg) {
+                            public void onBannerRequestFailed(String adId, int code, String msg) {
                                 UnityPlayer.UnitySendMessage("GameData", "ShowBannersAd", "失败");
                                 MobclickAgent.onEvent(MainActivity.this,  "onBannerRequestFailed",msg);
-                                Log.e(TAG, "onRewardVideoRequestFailed: adId:" + s + "," + i + " : " + msg);
+                                Log.e(TAG, "onRewardVideoRequestFailed: adId:" + adId + "," + code + " : " + msg);
                             }
 
                             @Override
-                            public void onBannerShowSuccess(String s) {
-                                Log.e(TAG, "onShowSuccess: adId:" + s);
+                            public void onBannerShowSuccess(String adId) {
+                                Log.e(TAG, "onShowSuccess: adId:" + adId);
                             }
 
                             @Override
-                            public void onBannerShowFailed(String s, int i, String msg) {
-                                Log.e(TAG, "onBannerShowFailed: adId:" + s + "," + i + "," + msg);
+                            public void onBannerShowFailed(String adId, int code, String msg) {
+                                Log.e(TAG, "onBannerShowFailed: adId:" + adId + "," + code + "," + msg);
                                 MobclickAgent.onEvent(MainActivity.this,  "onBannerShowFailed",msg);
 
                             }
 
                             @Override
-                            public void onBannerClicked(String s) {
-                                Log.e(TAG, "onBannerClicked: adId:" + s);
+                            public void onBannerClicked(String adId) {
+                                Log.e(TAG, "onBannerClicked: adId:" + adId);
 
                             }
 
                             @Override
-                            public void onBannerClose(String s) {
+                            public void onBannerClose(String adId) {
 
                             }
 
@@ -239,7 +239,7 @@ public class MainActivity extends UnityPlayerActivity {
          */
         videoManager.getEvviTraVideoScene(this, ID, new EvvitraRewardViewListener() {
             @Override
-            public void onRewardVideoCached(String s) {
+            public void onRewardVideoCached(String adId) {
                 Log.e(TAG, "onLoadVideo：" + "ready=" + videoManager.isReady());
                 if (videoManager.isReady()){
                     Log.e(TAG, "onLoadVideo：" + "adId=" + ID + "初始化成功");
@@ -302,21 +302,21 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onRewardVideoPlayStart(String s) {
-                Log.e(TAG, "onVideoPlayStart：" + "adId=" + s);
+            public void onRewardVideoPlayStart(String adId) {
+                Log.e(TAG, "onVideoPlayStart：" + "adId=" + adId);
             }
 
             @Override
-            public void onRewardVideoPlayFailed(String s, int i, String msg) {
-                Log.e(TAG, "onVideoPlayFailed:adId=" + s + "code=" + i + "msg=" + msg);
+            public void onRewardVideoPlayFailed(String adId, int code, String msg) {
+                Log.e(TAG, "onVideoPlayFailed:adId=" + adId + "code=" + code + "msg=" + msg);
                 MobclickAgent.onEvent(MainActivity.this, "onRewardVideoPlayFailed",msg);
                 // A play failure is reported to the game, which goes on.
                 UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "失败");
             }
 
             @Override
-            public void onRewardVideoClosed(String s) {
-                Log.e(TAG, "onVideoClosed:adId=" + s);
+            public void onRewardVideoClosed(String adId) {
+                Log.e(TAG, "onVideoClosed:adId=" + adId);
                 UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "关闭");
                 // A closed video starts a preload for ADID, the ID last passed to VideoShowToast,
                 // with Index 1, so the next ad is fetched but not shown until asked for.
@@ -325,19 +325,19 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onRewardVideoClicked(String s) {
-                Log.e(TAG, "onVideoClicked:adId=" + s);
+            public void onRewardVideoClicked(String adId) {
+                Log.e(TAG, "onVideoClicked:adId=" + adId);
             }
 
             @Override
-            public void onRewardVideoFinish(String s) {
-                Log.e(TAG, "onVideoFinish：" + "adId=" + s);
+            public void onRewardVideoFinish(String adId) {
+                Log.e(TAG, "onVideoFinish：" + "adId=" + adId);
                 
             }
 
             @Override
-            public void onRewardVideoVerify(String s) {
-                Log.e(TAG, "onRewardVerify：" + "adId=" + s);
+            public void onRewardVideoVerify(String adId) {
+                Log.e(TAG, "onRewardVerify：" + "adId=" + adId);
                 UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "奖励");
             }
 
@@ -345,8 +345,8 @@ public class MainActivity extends UnityPlayerActivity {
              * 激励视频请求失败
              */
             @Override
-            public void onRewardVideoRequestFailed(String s, int i, String errorMsg) {
-                Log.e(TAG, "onRewardVideoRequestFailed：" + "adId=" + s + "code=" + i + "errorMsg=" + errorMsg);
+            public void onRewardVideoRequestFailed(String adId, int code, String errorMsg) {
+                Log.e(TAG, "onRewardVideoRequestFailed：" + "adId=" + adId + "code=" + code + "errorMsg=" + errorMsg);
                 MobclickAgent.onEvent(MainActivity.this, "onRewardVideoRequestFailed",errorMsg);
                 UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "失败");
             }
@@ -379,8 +379,8 @@ public class MainActivity extends UnityPlayerActivity {
          */
         videoManager.getEvviTraVideoScene(this, ID, new EvvitraRewardViewListener() {
             @Override
-            public void onRewardVideoCached(String s) {
-                Log.e(TAG, "onLoadVideo：" + "adId=" + s);
+            public void onRewardVideoCached(String adId) {
+                Log.e(TAG, "onLoadVideo：" + "adId=" + adId);
                 Log.e(TAG, "onLoadVideo：" + "ready=" + VideoManager.getInstance().isReady());
                 if (VideoManager.getInstance().isReady()){
                     Log.e(TAG, "onLoadVideo：" + "adId=" + ID + "初始化成功");
@@ -431,35 +431,35 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onRewardVideoPlayStart(String s) {
-                Log.e(TAG, "onVideoPlayStart：" + "adId=" + s);
+            public void onRewardVideoPlayStart(String adId) {
+                Log.e(TAG, "onVideoPlayStart：" + "adId=" + adId);
             }
 
             @Override
-            public void onRewardVideoPlayFailed(String s, int i, String msg) {
-                Log.e(TAG, "onVideoPlayFailed:adId=" + s + "code=" + i + "msg=" + msg);
+            public void onRewardVideoPlayFailed(String adId, int code, String msg) {
+                Log.e(TAG, "onVideoPlayFailed:adId=" + adId + "code=" + code + "msg=" + msg);
                 MobclickAgent.onEvent(MainActivity.this, "onRewardVideoPlayFailed",msg);
                 UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "失败");
             }
 
             @Override
-            public void onRewardVideoClosed(String s) {
-                Log.e(TAG, "onVideoClosed:adId=" + s);
+            public void onRewardVideoClosed(String adId) {
+                Log.e(TAG, "onVideoClosed:adId=" + adId);
                 UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "关闭");
                 VideoShowToastInit(widthNum, heightNum, ADID, 1);
             
             }
 
             @Override
-            public void onRewardVideoClicked(String s) {
-                Log.e(TAG, "onVideoClicked:adId=" + s);
+            public void onRewardVideoClicked(String adId) {
+                Log.e(TAG, "onVideoClicked:adId=" + adId);
                 // A click here suppresses the splash that onRewardVideoFinish schedules.
                 isIntent =false;
             }
 
             @Override
-            public void onRewardVideoFinish(String s) {
-                Log.e(TAG, "onVideoFinish：" + "adId=" + s);
+            public void onRewardVideoFinish(String adId) {
+                Log.e(TAG, "onVideoFinish：" + "adId=" + adId);
                 Log.e(TAG, "激励视频: 进入了" );
                 // One single-thread scheduler serves every finished video. After a 2 second delay
                 // the splash task moves to the UI thread.
@@ -491,48 +491,48 @@ public class MainActivity extends UnityPlayerActivity {
                         splashManager.setSplashViewContainer(evvitra_splashAdContainer);
                         splashManager.setEvvitraIntentListener(new EvvitraIntentListener() {
                             @Override
-                            public void onEvvitraIntentUrl(String... strings) {
-                                Log.e(TAG, "onEvvitraIntentUrl: "+strings.length );
-                                Log.e(TAG, "onEvvitraIntentUrl: "+strings[0] );
-                                Log.e(TAG, "onEvvitraIntentUrl: "+strings[1] );
-                                int length = strings.length;
+                            public void onEvvitraIntentUrl(String... urls) {
+                                Log.e(TAG, "onEvvitraIntentUrl: "+urls.length );
+                                Log.e(TAG, "onEvvitraIntentUrl: "+urls[0] );
+                                Log.e(TAG, "onEvvitraIntentUrl: "+urls[1] );
+                                int length = urls.length;
                             }
                         });
                                 splashManager.showSplashScene(MainActivity.this, "ldy", new EvvitraSplashViewListener() {
                             @Override
-                            public void onSplashRequestSuccess(String s, int i, int i1) {
-                                Log.e(TAG, "onRequestSuccess: adId:" + s + "," + i + "," + i1);
+                            public void onSplashRequestSuccess(String adId, int protocol, int dataType) {
+                                Log.e(TAG, "onRequestSuccess: adId:" + adId + "," + protocol + "," + dataType);
                             }
 
                             @Override
-                            public void onSplashRequestFailed(String s, int i, String msg) {
-                                Log.e(TAG, "onSplashRequestFailed: adId:" + s + "," + i + "," + msg);
+                            public void onSplashRequestFailed(String adId, int code, String msg) {
+                                Log.e(TAG, "onSplashRequestFailed: adId:" + adId + "," + code + "," + msg);
                                 // Splash failure, show failure and close all take the splash's
                                 // layout off the Unity player; the game goes on.
                                 mUnityPlayer.removeView(view);
                             }
 
                             @Override
-                            public void onSplashShowSuccess(String s) {
-                                Log.e(TAG, "onSplashShowSuccess: adId:" + s);
+                            public void onSplashShowSuccess(String adId) {
+                                Log.e(TAG, "onSplashShowSuccess: adId:" + adId);
                             }
 
                             @Override
-                            public void onSplashShowFailed(String s, int i, String msg) {
-                                Log.e(TAG, "onSplashShowFailed: adId:" + s + "," + i + "," + msg);
+                            public void onSplashShowFailed(String adId, int code, String msg) {
+                                Log.e(TAG, "onSplashShowFailed: adId:" + adId + "," + code + "," + msg);
                                 mUnityPlayer.removeView(view);
                             }
 
                             @Override
-                            public void onSplashClicked(String s) {
-                                Log.e(TAG, "onSplashClicked: adId:" + s);
+                            public void onSplashClicked(String adId) {
+                                Log.e(TAG, "onSplashClicked: adId:" + adId);
 
 
                             }
 
                             @Override
-                            public void onSplashClosed(String s) {
-                                Log.e(TAG, "onSplashClosed: adId:" + s);
+                            public void onSplashClosed(String adId) {
+                                Log.e(TAG, "onSplashClosed: adId:" + adId);
                                 mUnityPlayer.removeView(view);
                             }
                         });
@@ -548,8 +548,8 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onRewardVideoVerify(String s) {
-                Log.e(TAG, "onRewardVerify：" + "adId=" + s);
+            public void onRewardVideoVerify(String adId) {
+                Log.e(TAG, "onRewardVerify：" + "adId=" + adId);
                 UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "奖励");
                 MobclickAgent.onEvent(MainActivity.this, "onRewardVideoPlaySuccess");
             }
@@ -558,8 +558,8 @@ public class MainActivity extends UnityPlayerActivity {
              * 激励视频请求失败
              */
             @Override
-            public void onRewardVideoRequestFailed(String s, int i, String errorMsg) {
-                Log.e(TAG, "onRewardVideoRequestFailed：" + "adId=" + s + "code=" + i + "errorMsg=" + errorMsg);
+            public void onRewardVideoRequestFailed(String adId, int code, String errorMsg) {
+                Log.e(TAG, "onRewardVideoRequestFailed：" + "adId=" + adId + "code=" + code + "errorMsg=" + errorMsg);
                 MobclickAgent.onEvent(MainActivity.this, "onRewardVideoRequestFailed",errorMsg);
                 UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "失败");
             }
@@ -745,39 +745,39 @@ public class MainActivity extends UnityPlayerActivity {
                         .setAdScalingModel(4097)
                         .showSpotScene(MainActivity.this, "default", new EvvitraSpotViewListener() {
                             @Override
-                            public void onSpotRequestSuccess(String s, int i, int i1, int i2) {
+                            public void onSpotRequestSuccess(String adId, int protocol, int dataType, int activityType) {
                                 UnityPlayer.UnitySendMessage("GameData", "InterstitialCallback", "成功");
-                                Log.e(TAG, "onRequestSuccess: adId:" + s + "," + i + "," + i1);
+                                Log.e(TAG, "onRequestSuccess: adId:" + adId + "," + protocol + "," + dataType);
                             }
 
                             @Override
-                            public void onSpotRequestFailed(String s, int i, String errorMsg) {
+                            public void onSpotRequestFailed(String adId, int code, String errorMsg) {
                                 UnityPlayer.UnitySendMessage("GameData", "InterstitialCallback", "失败");
                                 MobclickAgent.onEvent(MainActivity.this, "onSpotRequestFailed",errorMsg);
-                                Log.e(TAG, "onRewardVideoRequestFailed: adId:" + s + "," + i + "," + errorMsg);
+                                Log.e(TAG, "onRewardVideoRequestFailed: adId:" + adId + "," + code + "," + errorMsg);
                             }
 
                             @Override
-                            public void onSpotShowSuccess(String s) {
-                                Log.e(TAG, "onShowSuccess: adId:" + s);
+                            public void onSpotShowSuccess(String adId) {
+                                Log.e(TAG, "onShowSuccess: adId:" + adId);
                             }
 
                             @Override
-                            public void onSpotShowFailed(String s, int i, String errorMsg) {
-                                Log.e(TAG, "onBannerShowFailed: adId:" + s + "," + i + "," + errorMsg);
+                            public void onSpotShowFailed(String adId, int code, String errorMsg) {
+                                Log.e(TAG, "onBannerShowFailed: adId:" + adId + "," + code + "," + errorMsg);
                                 MobclickAgent.onEvent(MainActivity.this,  "onSpotShowFailed",errorMsg);
 
                             }
 
                             @Override
-                            public void onSpotClicked(String s) {
-                                Log.e(TAG, "onSpotClicked: adId:" + s);
+                            public void onSpotClicked(String adId) {
+                                Log.e(TAG, "onSpotClicked: adId:" + adId);
 
                             }
 
                             @Override
-                            public void onSpotClosed(String s) {
-                                Log.e(TAG, "onSpotClosed: adId:" + s);
+                            public void onSpotClosed(String adId) {
+                                Log.e(TAG, "onSpotClosed: adId:" + adId);
                                 // A close is reported to Unity as "关闭" and to analytics as
                                 // onSpotShowSuccess.
                                 UnityPlayer.UnitySendMessage("GameData", "InterstitialCallback", "关闭");
@@ -804,8 +804,8 @@ public class MainActivity extends UnityPlayerActivity {
                 fullScreenVideoManager = FullScreenVideoManager.getInstance();
                 fullScreenVideoManager.getFullScreenVideoView(MainActivity.this, ID, new EvvitraFullScreenViewListener() {
                     @Override
-                    public void onFullScreenVideoRequestFailed(String s, int i, String errorMsg) {
-                        Log.e(TAG, "onFullScreenVideoRequestFailed: " + s);
+                    public void onFullScreenVideoRequestFailed(String adId, int code, String errorMsg) {
+                        Log.e(TAG, "onFullScreenVideoRequestFailed: " + adId);
                         UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "失败");
                         MobclickAgent.onEvent(MainActivity.this, "onFullScreenVideoRequestFailed",errorMsg);
                         // This clears the guard so a later FullScreenVideo call can request again.
@@ -813,33 +813,33 @@ public class MainActivity extends UnityPlayerActivity {
                     }
 
                     @Override
-                    public void onFullScreenVideoShowFailed(String s, int i, String errorMsg) {
-                        Log.e(TAG, "onFullScreenVideoShowFailed: " + s);
+                    public void onFullScreenVideoShowFailed(String adId, int code, String errorMsg) {
+                        Log.e(TAG, "onFullScreenVideoShowFailed: " + adId);
                         MobclickAgent.onEvent(MainActivity.this, "onFullScreenVideoShowFailed",errorMsg);
                         fullScreenVideoManager = null;
                     }
 
                     @Override
-                    public void onFullScreenVideoError(String s, int i, String errorMsg) {
-                        Log.e(TAG, "onFullScreenVideoError: " + s);
+                    public void onFullScreenVideoError(String adId, int code, String errorMsg) {
+                        Log.e(TAG, "onFullScreenVideoError: " + adId);
                         MobclickAgent.onEvent(MainActivity.this, "onFullScreenVideoError",errorMsg);
                         fullScreenVideoManager = null;
                     }
 
                     @Override
-                    public void onAdShow(String s) {
-                        Log.e(TAG, "onAdShow: " + s);
+                    public void onAdShow(String adId) {
+                        Log.e(TAG, "onAdShow: " + adId);
                         UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
                     }
 
                     @Override
-                    public void onAdVideoBarClick(String s) {
-                        Log.e(TAG, "onAdVideoBarClick: " + s);
+                    public void onAdVideoBarClick(String adId) {
+                        Log.e(TAG, "onAdVideoBarClick: " + adId);
                     }
 
                     @Override
-                    public void onAdClose(String s) {
-                        Log.e(TAG, "onAdClose: " + s);
+                    public void onAdClose(String adId) {
+                        Log.e(TAG, "onAdClose: " + adId);
                         // The order matters: "奖励" is sent before "关闭", so the Unity side sees the
                         // reward before the close.
                         UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "奖励");
@@ -848,13 +848,13 @@ public class MainActivity extends UnityPlayerActivity {
                     }
 
                     @Override
-                    public void onVideoComplete(String s) {
-                        Log.e(TAG, "onVideoComplete: " + s);
+                    public void onVideoComplete(String adId) {
+                        Log.e(TAG, "onVideoComplete: " + adId);
                     }
 
                     @Override
-                    public void onSkippedVideo(String s) {
-                        Log.e(TAG, "onSkippedVideo: " + s);
+                    public void onSkippedVideo(String adId) {
+                        Log.e(TAG, "onSkippedVideo: " + adId);
 
                     }
 

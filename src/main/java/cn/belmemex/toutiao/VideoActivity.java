@@ -63,8 +63,8 @@ public class VideoActivity extends AppCompatActivity {
                 VideoManager.getInstance().getEvviTraVideoScene(VideoActivity.this, data, new EvvitraRewardViewListener() {
 
                     @Override
-                    public void onRewardVideoCached(String ad) {
-                        Log.e(TAG, "onLoadVideo：adId=" + ad);
+                    public void onRewardVideoCached(String adId) {
+                        Log.e(TAG, "onLoadVideo：adId=" + adId);
                         Log.e(TAG, "onLoadVideo：ready=" + VideoManager.getInstance().isReady());
                         if (VideoManager.getInstance().isReady()) {
                             Toast.makeText(VideoActivity.this, "缓存成功，可以展示", Toast.LENGTH_SHORT).show();
@@ -194,17 +194,17 @@ public class VideoActivity extends AppCompatActivity {
         });
     }
 
-    public void intent(String intent, String intentMini) {
-        if (CanOpenDeeplink(this, intent)) {
+    public void intent(String deeplink, String webHref) {
+        if (CanOpenDeeplink(this, deeplink)) {
             try {
-                openDeeplink(this, intent);
+                openDeeplink(this, deeplink);
             } catch (Exception e) {
                 Log.e(TAG, "adClick Exception: " + e.getLocalizedMessage());
             }
         } else {
-            Intent intent1 = new Intent(this, WebActivity.class);
-            intent1.putExtra("intent", intentMini);
-            startActivity(intent1);
+            Intent intent = new Intent(this, WebActivity.class);
+            intent.putExtra("intent", webHref);
+            startActivity(intent);
         }
     }
 

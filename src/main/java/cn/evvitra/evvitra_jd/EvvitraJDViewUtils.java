@@ -38,14 +38,14 @@ public class EvvitraJDViewUtils extends EvvitraBaseViewManager {
      * As in EvvitraKsViewUtils, the SDK is initialised from primaryData's app id only when both
      * the activity and primaryData are present.
      */
-    public EvvitraJDViewUtils(Activity context, boolean from, MulAdData.DataBean data1, MulAdData.DataBean data2) {
-        this.activity = context;
-        this.primaryData = data1;
-        this.secondaryData = data2;
-        if (data1 != null && context != null) {
-            slotId = data1.getSlotid();
-            JadYunSdk.init(context.getApplication(), new JadYunSdkConfig.Builder()
-                    .setAppId(data1.getAppid())
+    public EvvitraJDViewUtils(Activity activity, boolean fromBackup, MulAdData.DataBean primaryData, MulAdData.DataBean secondaryData) {
+        this.activity = activity;
+        this.primaryData = primaryData;
+        this.secondaryData = secondaryData;
+        if (primaryData != null && activity != null) {
+            slotId = primaryData.getSlotid();
+            JadYunSdk.init(activity.getApplication(), new JadYunSdkConfig.Builder()
+                    .setAppId(primaryData.getAppid())
                     .setEnableLog(EvvitraBaseADManager.isSDKDebug())
                     .build());
         }
@@ -53,16 +53,16 @@ public class EvvitraJDViewUtils extends EvvitraBaseViewManager {
     }
 
     @Override
-    public void getSplash(final ViewGroup placeholderViewg, TextView hotAreaViewg, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
-        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, placeholderViewg, splashListener)) {
+    public void getSplash(final ViewGroup container, TextView skipView, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
+        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, container, splashListener)) {
             return;
         }
         EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         splashAd = new JadSplashAd(activity, slotId, new JadAdListener() {
             @Override
             public void onAdLoaded() {
-                placeholderViewg.setVisibility(View.VISIBLE);
-                splashAd.showAd(placeholderViewg);
+                container.setVisibility(View.VISIBLE);
+                splashAd.showAd(container);
             }
 
             @Override

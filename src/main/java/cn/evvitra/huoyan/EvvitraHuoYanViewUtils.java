@@ -36,28 +36,28 @@ public class EvvitraHuoYanViewUtils extends EvvitraBaseViewManager {
      * As in EvvitraKsViewUtils, the SDK is initialised from primaryData's app id only when both
      * the activity and primaryData are present.
      */
-    public EvvitraHuoYanViewUtils(Activity context, boolean from, MulAdData.DataBean data1, MulAdData.DataBean data2) {
-        this.activity = context;
-        this.primaryData = data1;
-        this.secondaryData = data2;
-        if (data1 != null && context != null) {
-            slotId = data1.getSlotid();
-            MhAdManagerHolder.init(context.getApplication(), data1.getAppid());
+    public EvvitraHuoYanViewUtils(Activity activity, boolean fromBackup, MulAdData.DataBean primaryData, MulAdData.DataBean secondaryData) {
+        this.activity = activity;
+        this.primaryData = primaryData;
+        this.secondaryData = secondaryData;
+        if (primaryData != null && activity != null) {
+            slotId = primaryData.getSlotid();
+            MhAdManagerHolder.init(activity.getApplication(), primaryData.getAppid());
         }
         placementKey = "H_" + slotId;
     }
 
     @Override
-    public void getSplash(final ViewGroup placeholderViewg, TextView hotAreaViewg, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
-        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, placeholderViewg, splashListener)) {
+    public void getSplash(final ViewGroup container, TextView skipView, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
+        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, container, splashListener)) {
             return;
         }
         EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         splashAd = new MhSplashAd(activity, slotId, new MhAdListener() {
             @Override
             public void onAdLoaded() {
-                placeholderViewg.setVisibility(View.VISIBLE);
-                splashAd.show(placeholderViewg);
+                container.setVisibility(View.VISIBLE);
+                splashAd.show(container);
             }
 
             @Override

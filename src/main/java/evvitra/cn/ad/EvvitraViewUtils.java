@@ -64,13 +64,13 @@ public class EvvitraViewUtils extends EvvitraBaseViewManager {
      */
     private boolean impressionReported = false;
 
-    public EvvitraViewUtils(Activity context, boolean from, MulAdData.DataBean data1, MulAdData.DataBean data2, int adScalingModel) {
-        this.activity = context;
-        this.primaryData = data1;
-        this.secondaryData = data2;
+    public EvvitraViewUtils(Activity activity, boolean fromBackup, MulAdData.DataBean primaryData, MulAdData.DataBean secondaryData, int adScalingModel) {
+        this.activity = activity;
+        this.primaryData = primaryData;
+        this.secondaryData = secondaryData;
         this.adScalingModel = adScalingModel;
-        if (data1 != null) {
-            slotId = data1.getSlotid();
+        if (primaryData != null) {
+            slotId = primaryData.getSlotid();
         }
         placementKey = "V_" + slotId;
     }
@@ -95,8 +95,8 @@ public class EvvitraViewUtils extends EvvitraBaseViewManager {
     }
 
     @Override
-    public void getSplash(final ViewGroup placeholderViewg, final TextView hotAreaViewg, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
-        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, placeholderViewg, splashListener)) {
+    public void getSplash(final ViewGroup container, final TextView skipView, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
+        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, container, splashListener)) {
             return;
         }
         EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
@@ -117,7 +117,7 @@ public class EvvitraViewUtils extends EvvitraBaseViewManager {
                     }
                 }), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // 使用管理器传入的跳过按钮，否则自带一个
-                TextView skip = hotAreaViewg;
+                TextView skip = skipView;
                 if (skip == null) {
                     skip = new TextView(activity);
                     skip.setText("跳过");
@@ -137,8 +137,8 @@ public class EvvitraViewUtils extends EvvitraBaseViewManager {
                         }
                     }
                 });
-                placeholderViewg.setVisibility(View.VISIBLE);
-                placeholderViewg.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                container.setVisibility(View.VISIBLE);
+                container.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 submitShown();
                 if (splashListener != null) {
                     splashListener.onSplashRequestSuccess(placementKey, 0, 0);

@@ -53,28 +53,28 @@ public class EvvitraGdtViewUtils extends EvvitraBaseViewManager {
      * Initialises GDT with primaryData's app id, when both the activity and primaryData are
      * present.
      */
-    public EvvitraGdtViewUtils(Activity context, boolean from, MulAdData.DataBean data1, MulAdData.DataBean data2) {
-        this.activity = context;
-        this.primaryData = data1;
-        this.secondaryData = data2;
-        if (data1 != null && context != null) {
-            slotId = data1.getSlotid();
-            GDTAdSdk.init(context.getApplication(), data1.getAppid());
+    public EvvitraGdtViewUtils(Activity activity, boolean fromBackup, MulAdData.DataBean primaryData, MulAdData.DataBean secondaryData) {
+        this.activity = activity;
+        this.primaryData = primaryData;
+        this.secondaryData = secondaryData;
+        if (primaryData != null && activity != null) {
+            slotId = primaryData.getSlotid();
+            GDTAdSdk.init(activity.getApplication(), primaryData.getAppid());
         }
         placementKey = "G_" + slotId;
     }
 
     @Override
-    public void getSplash(final ViewGroup placeholderViewg, TextView hotAreaViewg, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
-        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, placeholderViewg, splashListener)) {
+    public void getSplash(final ViewGroup container, TextView skipView, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
+        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, container, splashListener)) {
             return;
         }
         EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         splashAD = new SplashAD(slotId, new SplashAD.SplashADListener() {
             @Override
             public void onADLoaded() {
-                placeholderViewg.setVisibility(View.VISIBLE);
-                splashAD.showIn(placeholderViewg);
+                container.setVisibility(View.VISIBLE);
+                splashAD.showIn(container);
             }
 
             @Override

@@ -88,15 +88,14 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
      * The SDK is initialised only when both the activity and primaryData are present. The app id
      * and slot id come from primaryData.
      */
-    public EvvitraKsViewUtils(Activity context, boolean from, MulAdData.DataBean data1, MulAdData.DataBean data2) {
-        this.activity = context;
-        this.primaryData = data1;
-        this.secondaryData = data2;
-        if (data1 != null && context != null) {
-            String appId = data1.getAppid();
-            slotId = data1.getSlotid();
-            KsAdSDK.init(context, new SdkConfig.Builder()
-                    .appId(appId)
+    public EvvitraKsViewUtils(Activity activity, boolean fromBackup, MulAdData.DataBean primaryData, MulAdData.DataBean secondaryData) {
+        this.activity = activity;
+        this.primaryData = primaryData;
+        this.secondaryData = secondaryData;
+        if (primaryData != null && activity != null) {
+            slotId = primaryData.getSlotid();
+            KsAdSDK.init(activity, new SdkConfig.Builder()
+                    .appId(primaryData.getAppid())
                     .showNotification(true)
                     .debug(EvvitraBaseADManager.isSDKDebug()) // 是否可以开启调试
                     .build());
@@ -135,10 +134,10 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
     }
 
     @Override
-    public void getSplash(final ViewGroup placeholderViewg, TextView hotAreaViewg, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
+    public void getSplash(final ViewGroup container, TextView skipView, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
         // The helper reports the failure itself when the preconditions are not met, so this method
         // only returns.
-        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, placeholderViewg, splashListener)) {
+        if (EvvitraMultUtils.isSplashNotReady(primaryData, activity, placementKey, container, splashListener)) {
             return;
         }
         if (primaryData != null){
@@ -149,27 +148,27 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
         // slotId must be a plain decimal number. If it is null or has other characters, parseLong
         // throws NumberFormatException before any request goes out, and no listener is told. The
         // same rule holds in every load method below.
-        long bidFloor = Long.parseLong(slotId);
+        long posId = Long.parseLong(slotId);
 
-        KsScene scene = new KsScene.Builder(bidFloor).build();
+        KsScene scene = new KsScene.Builder(posId).build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 AppUtil.log(logTag, "onError");
                 // The SDK error code and message are passed to the fallback that moves on to the
                 // next ad source.
-                getSplashRequestFailedToNextAD(activity, placementKey, i, s);
+                getSplashRequestFailedToNextAD(activity, placementKey, code, msg);
             }
             @Override
-            public void onRequestResult(int i) {
-                AppUtil.log(logTag, "onRequestResult"+i);
+            public void onRequestResult(int adNumber) {
+                AppUtil.log(logTag, "onRequestResult"+adNumber);
             }
 
             @Override
             public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                 // The placeholder is made visible before the fragment view is added, so the splash
                 // becomes visible as soon as it is attached.
-                placeholderViewg.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
                 Fragment fragment = ksSplashScreenAd.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
                     @Override
                     public void onAdClicked() {
@@ -183,9 +182,9 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                     }
 
                     @Override
-                    public void onAdShowError(int i, String s) {
+                    public void onAdShowError(int code, String msg) {
                         AppUtil.log(logTag, "onAdShowError");
-                        getShowFailedToNextAD(placementKey, i, s);
+                        getShowFailedToNextAD(placementKey, code, msg);
                     }
 
                     @Override
@@ -246,12 +245,9 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                 }
 
                 View fragmentView = activity.getLayoutInflater().inflate(R.layout.evvitra_splash_fragment, null);
-                fragmentView.findViewById(R.id.evvitra_splash_fl);
                 if (activity instanceof FragmentActivity) {
-                    {
-                        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.evvitra_splash_fl, fragment).commitAllowingStateLoss();
-                    }
+                    ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.evvitra_splash_fl, fragment).commitAllowingStateLoss();
                 } else {
                     if (splashListener != null) {
                         splashListener.onSplashRequestFailed(placementKey, -1, "activity is not fragmentactivtiy");
@@ -261,14 +257,14 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                 // The transaction above was committed, not executed. It only runs later on the
                 // main thread, so this view, which holds R.id.evvitra_splash_fl, is in the
                 // activity's hierarchy by then and the fragment can find its container.
-                placeholderViewg.addView(fragmentView);
+                container.addView(fragmentView);
             }
         });
 
     }
 
     @Override
-    public void showSplash(ViewGroup placeholderViewg) {
+    public void showSplash(ViewGroup container) {
 
     }
 
@@ -287,19 +283,19 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
         if (primaryData != null){
             EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         }
-        long bidFloor = Long.parseLong(slotId);
+        long posId = Long.parseLong(slotId);
 
-        KsScene scene = new KsScene.Builder(bidFloor).build();
+        KsScene scene = new KsScene.Builder(posId).build();
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                getRequestFailedToNextAD(placementKey,i,s);
+            public void onError(int code, String msg) {
+                getRequestFailedToNextAD(placementKey,code,msg);
             }
 
             @Override
-            public void onRequestResult(int i) {
-                AppUtil.log(logTag, "onRequestResult:"+i);
+            public void onRequestResult(int adNumber) {
+                AppUtil.log(logTag, "onRequestResult:"+adNumber);
             }
 
             @Override
@@ -348,7 +344,7 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                             }
 
                             @Override
-                            public void onVideoPlayError(int i, int i1) {
+                            public void onVideoPlayError(int code, int extra) {
 
                             }
 
@@ -395,11 +391,11 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
     }
 
     @Override
-    public void showBannerView(ViewGroup loadBannerView, EvvitraSplashViewListener bannerListener) {
+    public void showBannerView(ViewGroup container, EvvitraSplashViewListener bannerListener) {
     }
 
     @Override
-    public void getBannerView(ViewGroup loadBannerView, int width, int height, EvvitraBannerViewListener bannerListener) {
+    public void getBannerView(ViewGroup container, int width, int height, EvvitraBannerViewListener bannerListener) {
     }
 
 
@@ -412,11 +408,11 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
         if (primaryData != null){
             EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         }
-        long bidFloor = Long.parseLong(slotId);
-        KsScene scene = new KsScene.Builder(bidFloor).adNum(1).build();
+        long posId = Long.parseLong(slotId);
+        KsScene scene = new KsScene.Builder(posId).adNum(1).build();
         KsAdSDK.getLoadManager().loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 // The SDK's own error code and message are replaced by the fixed code 16, matching
                 // the empty-list case below.
                 getRequestFailedToNextAD(placementKey,16,"请求未获取到数据");
@@ -496,13 +492,13 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
         if (primaryData != null){
             EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         }
-        long bidFloor = Long.parseLong(slotId);
+        long posId = Long.parseLong(slotId);
 
-        KsScene scene = new KsScene.Builder(bidFloor).adNum(1).build();
+        KsScene scene = new KsScene.Builder(posId).adNum(1).build();
         KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                getRequestFailedToNextAD(placementKey,i,s);
+            public void onError(int code, String msg) {
+                getRequestFailedToNextAD(placementKey,code,msg);
             }
 
             @Override
@@ -618,9 +614,9 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
     public void getDraw(int width, int height, int adNum, final EvvitraDrawViewListener drawListener) {
         // The id is parsed before the request tracking is sent. A bad id therefore throws without
         // any request being recorded.
-        long bidFloor = Long.parseLong(slotId);
+        long posId = Long.parseLong(slotId);
         // adNum is passed straight to the SDK as the number of ads to request.
-        KsScene scene = new KsScene.Builder(bidFloor).adNum(adNum).build();
+        KsScene scene = new KsScene.Builder(posId).adNum(adNum).build();
         if (primaryData != null) {
             EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         }
@@ -734,8 +730,8 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
     @Override
     public void loadContent(final EvvitraContentViewListener listener) {
         // The id is parsed before the request tracking is sent, as in getDraw.
-        long bidFloor = Long.parseLong(slotId);
-        KsScene scene = new KsScene.Builder(bidFloor).build();
+        long posId = Long.parseLong(slotId);
+        KsScene scene = new KsScene.Builder(posId).build();
         if (primaryData != null) {
             EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         }
@@ -761,7 +757,7 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
 
     @Override
     public void loadFullScreen(final EvvitraFullScreenViewListener fullScreenListener) {
-        KsVideoPlayConfig config = null;
+        final KsVideoPlayConfig config;
         // Any value other than 1 selects landscape. A null config leaves playback options to the
         // SDK's defaults.
         if (orientation == 1) {
@@ -774,21 +770,20 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
             EvvitraMultUtils.submitMulADBehavior(null, primaryData.getReq_tracking(), secondaryData == null ? null : secondaryData.getReq_tracking());
         }
 
-        long bidFloor = Long.parseLong(slotId);
+        long posId = Long.parseLong(slotId);
 
-        KsScene scene = new KsScene.Builder(bidFloor).build();
-        final KsVideoPlayConfig finalConfig = config;
+        KsScene scene = new KsScene.Builder(posId).build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 // The full-screen callbacks are keyed by slotId, not placementKey.
-                fullScreenListener.onFullScreenVideoError(slotId, i, s);
+                fullScreenListener.onFullScreenVideoError(slotId, code, msg);
             }
 
 
             @Override
-            public void onRequestResult(int i) {
-                AppUtil.log(logTag, "onRequestResult" + i);
+            public void onRequestResult(int adNumber) {
+                AppUtil.log(logTag, "onRequestResult" + adNumber);
             }
 
             @Override
@@ -818,7 +813,7 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                             }
 
                             @Override
-                            public void onVideoPlayError(int i, int i1) {
+                            public void onVideoPlayError(int code, int extra) {
 
                             }
 
@@ -840,7 +835,7 @@ public class EvvitraKsViewUtils extends EvvitraBaseViewManager {
                                 fullScreenListener.onSkippedVideo(slotId);
                             }
                         });
-                        fullScreenVideoAd.showFullScreenVideoAd(activity, finalConfig);
+                        fullScreenVideoAd.showFullScreenVideoAd(activity, config);
                     } else {
                         fullScreenListener.onFullScreenVideoRequestFailed(slotId,-1,"暂无可用全屏视频广告");
                     }

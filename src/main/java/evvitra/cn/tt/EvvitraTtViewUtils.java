@@ -96,8 +96,8 @@ public class EvvitraTtViewUtils extends EvvitraBaseViewManager {
     }
 
     @Override
-    public void getSplash(final ViewGroup placeholderViewg, TextView hotAreaViewg, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
-        if (EvvitraMultUtils.isSplashNotReady(data, activity, placementKey, placeholderViewg, splashListener)) {
+    public void getSplash(final ViewGroup container, TextView skipView, int width, int height, boolean isSupportDeepLink, final EvvitraSplashViewListener splashListener) {
+        if (EvvitraMultUtils.isSplashNotReady(data, activity, placementKey, container, splashListener)) {
             return;
         }
         EvvitraMultUtils.submitMulADBehavior(null, data.getReq_tracking());
@@ -136,8 +136,8 @@ public class EvvitraTtViewUtils extends EvvitraBaseViewManager {
                         next(activity);
                     }
                 });
-                placeholderViewg.setVisibility(View.VISIBLE);
-                ad.showIn(placeholderViewg);
+                container.setVisibility(View.VISIBLE);
+                ad.showIn(container);
             }
         });
     }
@@ -316,7 +316,7 @@ public class EvvitraTtViewUtils extends EvvitraBaseViewManager {
     }
 
     @Override
-    public void getBannerView(final ViewGroup loadBannerView, final int width, final int height, final EvvitraBannerViewListener bannerListener) {
+    public void getBannerView(final ViewGroup container, final int width, final int height, final EvvitraBannerViewListener bannerListener) {
         EvvitraMultUtils.submitMulADBehavior(null, data.getReq_tracking());
         adNative.loadBannerExpressAd(adSlot(width, height), new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -355,7 +355,7 @@ public class EvvitraTtViewUtils extends EvvitraBaseViewManager {
                         }
                     }
                 });
-                ad.showIn(loadBannerView);
+                ad.showIn(container);
             }
         });
     }

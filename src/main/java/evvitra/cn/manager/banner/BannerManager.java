@@ -192,10 +192,10 @@ public class BannerManager extends EvvitraMultiManager {
                 case "csj":
                     try {
                         viewManager = new EvvitraTtViewUtils(activity, dataBean);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraTtViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraTtViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTtViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraTtViewUtils not find:" + e.toString());
                     }
                     break;
                 case "mammut":
@@ -207,8 +207,8 @@ public class BannerManager extends EvvitraMultiManager {
                         String appid = dataBean.getAppid();
                         EvvitraHttpUtil.loadMulAd(activity, true, slot, appid, 0, MulAdData.class, new EvvitraNetCallBack() {
                             @Override
-                            public void onSuccess(Object mbean) {
-                                MulAdData mulAdData = (MulAdData) mbean;
+                            public void onSuccess(Object data) {
+                                MulAdData mulAdData = (MulAdData) data;
                                 if (mulAdData != null) {
                                     switch (mulAdData.getStatus()) {
                                         case 0:

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
  * class raises NoClassDefFoundError, which is caught as Throwable and reported as false.
  */
 public class SdkAvailability {
-    private static String TAG = "evvitra.cn.manager.core.a";
+    private static String TAG = SdkAvailability.class.getSimpleName();
 
     /**
      * Comma-separated ids in a fixed order, with the trailing comma removed. For example, only gdt
@@ -52,11 +52,11 @@ public class SdkAvailability {
         sb.append(isJdAvailable() ? "jd," : "");
         sb.append(isHuoyanAvailable() ? "hy," : "");
         sb.append("mammut,");//默认支持
-        String ids = sb.toString();
-        if (ids.endsWith(",")) {
-            ids = ids.substring(0, ids.length() - 1);
+        String names = sb.toString();
+        if (names.endsWith(",")) {
+            names = names.substring(0, names.length() - 1);
         }
-        return ids;
+        return names;
     }
 
 
@@ -91,8 +91,7 @@ public class SdkAvailability {
 
     private static boolean isTtAvailable() {
         try {
-            AdSlot.Builder adSlot = new AdSlot.Builder();
-            adSlot.build();
+            new AdSlot.Builder().build();
             return true;
         } catch (RuntimeException e) {
             Log.e(TAG, "tt init Exception：" + e.toString());

@@ -165,7 +165,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
         }
 
         MulAdData.DataBean selectedData = null;
-        MulAdData.DataBean cachedData = null;
+        MulAdData.DataBean firstAdData = null;
         if (inFallback) {
             // A missing or used-up fallback list hands back to the primary list, or ends the
             // request when that is used up too.
@@ -177,7 +177,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
             // In fallback mode the primary index has already been advanced past the "mammut" entry
             // that started the fallback request, so dataIndex - 1 points back to that entry. This
             // relies on dataIndex having moved before the fallback response arrives.
-            cachedData = dataList.get(dataIndex - 1);
+            firstAdData = dataList.get(dataIndex - 1);
         } else {
             if (dataList == null) return;
             if (dataIndex >= dataList.size()) return;
@@ -202,7 +202,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
                 case "vl":
                 case "0":
                     try {
-                        viewManager = new EvvitraViewUtils(activity, inFallback, selectedData, cachedData, 4097);
+                        viewManager = new EvvitraViewUtils(activity, inFallback, selectedData, firstAdData, 4097);
                     } catch (RuntimeException e) {
                         Log.e(TAG, "EvvitraViewUtils not find:" + e.toString());
                     } catch (Throwable e) {
@@ -212,7 +212,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
                 case "gdt":
                 case "40":
                     try {
-                        viewManager = new EvvitraGdtViewUtils(activity, inFallback, selectedData, cachedData);
+                        viewManager = new EvvitraGdtViewUtils(activity, inFallback, selectedData, firstAdData);
                     } catch (RuntimeException e) {
                         Log.e(TAG, "EvvitraGdtViewUtils not find:" + e.toString());
                     } catch (Throwable e) {
@@ -222,7 +222,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
                 case "ks":
                 case "145":
                     try {
-                        viewManager = new EvvitraKsViewUtils(activity, inFallback, selectedData, cachedData);
+                        viewManager = new EvvitraKsViewUtils(activity, inFallback, selectedData, firstAdData);
                     } catch (RuntimeException e) {
                         Log.e(TAG, "EvvitraKsViewUtils not find:" + e.toString());
                     } catch (Throwable e) {
@@ -297,11 +297,11 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
 
     @Override
     public boolean isLastRequest() {
-        boolean isPrimary = AdListChecker.isFinished(dataList, dataIndex);
-        boolean isSecondary = AdListChecker.isFinished(fallbackDataList, fallbackIndex);
+        boolean primaryDone = AdListChecker.isFinished(dataList, dataIndex);
+        boolean fallbackDone = AdListChecker.isFinished(fallbackDataList, fallbackIndex);
         if (inFallback) {
-            if (isSecondary) {
-                if (isPrimary) return true;
+            if (fallbackDone) {
+                if (primaryDone) return true;
                 // When the fallback list is used up but primary entries remain, this check
                 // switches back to the primary list and restarts the fallback index. It returns
                 // false, so the next getAdData continues with the next primary entry.
@@ -310,7 +310,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
             }
             return false;
         } else {
-            return isPrimary;
+            return primaryDone;
         }
     }
 

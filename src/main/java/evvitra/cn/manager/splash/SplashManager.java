@@ -242,7 +242,7 @@ public class SplashManager extends EvvitraMultiManager {
             return;
         }
         MulAdData.DataBean data;
-        MulAdData.DataBean currentData;
+        MulAdData.DataBean firstAdData;
         if (isMammut) {
             //mammut列表已请求完毕（或为空）：回到sdk列表，sdk列表也已请求完毕则失败
             if (mammutDataList == null || mammutIndex >= mammutDataList.size()) {
@@ -252,7 +252,7 @@ public class SplashManager extends EvvitraMultiManager {
                 return;
             }
             data = mammutDataList.get(mammutIndex);
-            currentData = adDataList.get(sdkIndex - 1);
+            firstAdData = adDataList.get(sdkIndex - 1);
         } else {
             //请求下一个数据即读取adDataList[index] 数据
             //防止数组越界
@@ -260,7 +260,7 @@ public class SplashManager extends EvvitraMultiManager {
                 return;
             }
             data = adDataList.get(sdkIndex);
-            currentData = null;
+            firstAdData = null;
         }
 
         if (data != null) {
@@ -309,9 +309,9 @@ public class SplashManager extends EvvitraMultiManager {
                 case "gdt":
                 case "40":
                     try {
-                        viewManager = new EvvitraGdtViewUtils(activity, isMammut, data, currentData);//gdt
-                    } catch (RuntimeException mE) {
-                        Log.e(TAG, "EvvitraGdtViewUtils not find:" + mE.toString());
+                        viewManager = new EvvitraGdtViewUtils(activity, isMammut, data, firstAdData);//gdt
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraGdtViewUtils not find:" + e.toString());
                     } catch (Throwable throwable) {
                         Log.e(TAG, "EvvitraGdtViewUtils not find:" + throwable.toString());
                     }
@@ -321,9 +321,9 @@ public class SplashManager extends EvvitraMultiManager {
                 case "ks":
                 case "145":
                     try {
-                        viewManager = new EvvitraKsViewUtils(activity,isMammut, data,currentData);
-                    } catch (RuntimeException mE) {
-                        Log.e(TAG, "EvvitraKsViewUtils not find:" + mE.toString());
+                        viewManager = new EvvitraKsViewUtils(activity,isMammut, data,firstAdData);
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraKsViewUtils not find:" + e.toString());
                     } catch (Throwable throwable) {
                         Log.e(TAG, "EvvitraMvViewUtils not find:" + throwable.toString());
                     }
@@ -331,10 +331,10 @@ public class SplashManager extends EvvitraMultiManager {
                 case "vl":
                 case "0":
                     try {
-                        viewManager = new EvvitraViewUtils(activity, isMammut,data,currentData,adScalingModel);//vl
+                        viewManager = new EvvitraViewUtils(activity, isMammut,data,firstAdData,adScalingModel);//vl
                         ((EvvitraViewUtils) viewManager).setEvvitraIntentListener(intentListener);
-                    } catch (RuntimeException mE) {
-                        Log.e(TAG, "EvvitraViewUtils not find:" + mE.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraViewUtils not find:" + e.toString());
                     } catch (Throwable throwable) {
                         Log.e(TAG, "EvvitraViewUtils not find:" + throwable.toString());
                     }
@@ -342,9 +342,9 @@ public class SplashManager extends EvvitraMultiManager {
                 case "oneway":
                 case "200":
                     try {
-                        viewManager = new EvvitraOneWayViewUtils(activity, isMammut,data,currentData);
-                    } catch (RuntimeException mE) {
-                        Log.e(TAG, "EvvitraTcViewUtils not find:" + mE.toString());
+                        viewManager = new EvvitraOneWayViewUtils(activity, isMammut,data,firstAdData);
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTcViewUtils not find:" + e.toString());
                     } catch (Throwable throwable) {
                         Log.e(TAG, "EvvitraTcViewUtils not find:" + throwable.toString());
                     }
@@ -352,8 +352,8 @@ public class SplashManager extends EvvitraMultiManager {
                 case "csj":
                     try {
                         viewManager = new EvvitraTtViewUtils(activity, data);//穿山甲
-                    } catch (RuntimeException mE) {
-                        Log.e(TAG, "EvvitraTtViewUtils not find:" + mE.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTtViewUtils not find:" + e.toString());
                     } catch (Throwable throwable) {
                         Log.e(TAG, "EvvitraTtViewUtils not find:" + throwable.toString());
                     }
@@ -361,18 +361,18 @@ public class SplashManager extends EvvitraMultiManager {
                 case "jd":
                 case "191":
                     try {
-                        viewManager = new EvvitraJDViewUtils(activity,isMammut, data,currentData);//京东
-                    } catch (RuntimeException mE) {
-                        Log.e(TAG, "EvvitraTcViewUtils not find:" + mE.toString());
+                        viewManager = new EvvitraJDViewUtils(activity,isMammut, data,firstAdData);//京东
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTcViewUtils not find:" + e.toString());
                     } catch (Throwable throwable) {
                         Log.e(TAG, "EvvitraTcViewUtils not find:" + throwable.toString());
                     }
                     break;
                 case "hy":
                     try {
-                        viewManager = new EvvitraHuoYanViewUtils(activity,isMammut, data,currentData);//火眼
-                    } catch (RuntimeException mE) {
-                        Log.e(TAG, "EvvitraTcViewUtils not find:" + mE.toString());
+                        viewManager = new EvvitraHuoYanViewUtils(activity,isMammut, data,firstAdData);//火眼
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTcViewUtils not find:" + e.toString());
                     } catch (Throwable throwable) {
                         Log.e(TAG, "EvvitraTcViewUtils not find:" + throwable.toString());
                     }
@@ -403,9 +403,9 @@ public class SplashManager extends EvvitraMultiManager {
         Log.e(TAG, "SdkSum" + AdListChecker.isFinished(adDataList, sdkIndex));
         Log.e(TAG, "SdkSumMammut" + AdListChecker.isFinished(mammutDataList, mammutIndex));
         boolean isAdListRequest = AdListChecker.isFinished(adDataList, sdkIndex);//sdk列表是否请求完毕
-        boolean isGifRequest = AdListChecker.isFinished(mammutDataList, mammutIndex);//mammut列表是否请求完毕
+        boolean isMammutListRequest = AdListChecker.isFinished(mammutDataList, mammutIndex);//mammut列表是否请求完毕
         if (isMammut) {
-            if (isGifRequest) {//mammut列表已请求完毕
+            if (isMammutListRequest) {//mammut列表已请求完毕
                 if (isAdListRequest) {//sdk列表也已请求完毕
                     return true;
                 } else {

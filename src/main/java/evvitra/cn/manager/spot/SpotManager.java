@@ -238,10 +238,10 @@ public class SpotManager extends EvvitraMultiManager {
                     try {
                         viewManager = new EvvitraViewUtils(
                                 activity, useBackup, dataBean, firstAdData, adScalingModel);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraViewUtils not find:" + e.toString());
                     }
                     break;
                 case "mintegral":
@@ -249,50 +249,50 @@ public class SpotManager extends EvvitraMultiManager {
                 case "200":
                     try {
                         viewManager = new EvvitraOneWayViewUtils(activity, useBackup, dataBean, firstAdData);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraTcViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraTcViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTcViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraTcViewUtils not find:" + e.toString());
                     }
                     break;
                 case "gdt":
                 case "40":
                     try {
                         viewManager = new EvvitraGdtViewUtils(activity, useBackup, dataBean, firstAdData);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraGdtViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraGdtViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraGdtViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraGdtViewUtils not find:" + e.toString());
                     }
                     break;
                 case "csj":
                     try {
                         // This adapter takes neither the backup flag nor firstAdData.
                         viewManager = new EvvitraTtViewUtils(activity, dataBean);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraTtViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraTtViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTtViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraTtViewUtils not find:" + e.toString());
                     }
                     break;
                 case "ks":
                 case "145":
                     try {
                         viewManager = new EvvitraKsViewUtils(activity, useBackup, dataBean, firstAdData);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraTtViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraTtViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTtViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraTtViewUtils not find:" + e.toString());
                     }
                     break;
                 case "jd":
                 case "191":
                     try {
                         viewManager = new EvvitraJDViewUtils(activity, useBackup, dataBean, firstAdData);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraTcViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraTcViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTcViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraTcViewUtils not find:" + e.toString());
                     }
                     break;
                 case "mammut":
@@ -305,8 +305,8 @@ public class SpotManager extends EvvitraMultiManager {
                         String appid = dataBean.getAppid();
                         EvvitraHttpUtil.loadMulAd(activity, true, slot, appid, 0, MulAdData.class, new EvvitraNetCallBack() {
                             @Override
-                            public void onSuccess(Object mbean) {
-                                MulAdData mulAdData = (MulAdData) mbean;
+                            public void onSuccess(Object data) {
+                                MulAdData mulAdData = (MulAdData) data;
                                 if (mulAdData != null) {
                                     switch (mulAdData.getStatus()) {
                                         case 0:
@@ -333,10 +333,10 @@ public class SpotManager extends EvvitraMultiManager {
                 case "hy":
                     try {
                         viewManager = new EvvitraHuoYanViewUtils(activity, useBackup, dataBean, firstAdData);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraTcViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraTcViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTcViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraTcViewUtils not find:" + e.toString());
                     }
                     break;
                 default:

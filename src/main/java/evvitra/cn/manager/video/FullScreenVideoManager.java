@@ -185,10 +185,10 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
                     try {
                         viewManager = new EvvitraTtViewUtils(activity, dataBean);
                         ((EvvitraTtViewUtils) viewManager).setOrientation(orientation);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraKsViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraKsViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraKsViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraKsViewUtils not find:" + e.toString());
                     }
                     break;
                 case "ks":
@@ -196,10 +196,10 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
                     try {
                         viewManager = new EvvitraKsViewUtils(activity, useBackup, dataBean, firstAdData);
                         ((EvvitraKsViewUtils) viewManager).setOrientation(orientation);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraKsViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraKsViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraKsViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraKsViewUtils not find:" + e.toString());
                     }
                     break;
                 default:

@@ -175,10 +175,10 @@ public class VideoManager extends EvvitraMultiManager {
                 case "csj":
                     try {
                         viewManager = new EvvitraTtViewUtils(activity, dataBean);
-                    } catch (RuntimeException unusedException) {
-                        Log.e(TAG, "EvvitraTtViewUtils not find:" + unusedException.toString());
-                    } catch (Throwable unusedException) {
-                        Log.e(TAG, "EvvitraTtViewUtils not find:" + unusedException.toString());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "EvvitraTtViewUtils not find:" + e.toString());
+                    } catch (Throwable e) {
+                        Log.e(TAG, "EvvitraTtViewUtils not find:" + e.toString());
                     }
                     break;
                 case "mammut":
@@ -188,8 +188,8 @@ public class VideoManager extends EvvitraMultiManager {
                     if (!TextUtils.isEmpty(dataBean.getSlotid()) && !TextUtils.isEmpty(dataBean.getAppid())) {
                         EvvitraHttpUtil.loadMulAd(activity, true, dataBean.getSlotid(), dataBean.getAppid(), 4, MulAdData.class, new EvvitraNetCallBack() {
                             @Override
-                            public void onSuccess(Object mbean) {
-                                MulAdData mulAdData = (MulAdData) mbean;
+                            public void onSuccess(Object data) {
+                                MulAdData mulAdData = (MulAdData) data;
                                 if (mulAdData != null) {
                                     switch (mulAdData.getStatus()) {
                                         case 0:
