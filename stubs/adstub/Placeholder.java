@@ -58,7 +58,7 @@ public final class Placeholder {
      * onClose. Returns the overlay.
      */
     public static View showOver(Activity activity, Runnable onClick, Runnable onClose) {
-        return showIn((ViewGroup) activity.findViewById(android.R.id.content), onClick, onClose);
+        return showIn(activity.findViewById(android.R.id.content), onClick, onClose);
     }
 
     /**

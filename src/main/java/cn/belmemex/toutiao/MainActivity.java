@@ -129,7 +129,7 @@ public class MainActivity extends UnityPlayerActivity {
                 // The previous call's layout leaves mUnityPlayer, so one layout is over it at a time.
                 mUnityPlayer.removeView(MainActivity.this.view);
                 view = UnityPlayer.inflate(context, R.layout.activity_main, null);
-                bannerContainer = (LinearLayout) view.findViewById(R.id.bannerContainer);
+                bannerContainer = view.findViewById(R.id.bannerContainer);
                 mUnityPlayer.addView(view);
                 /**
                  * 返回对应需要的广告id
@@ -470,7 +470,7 @@ public class MainActivity extends UnityPlayerActivity {
                 View view = UnityPlayer.inflate(context, R.layout.activity_main, null);
                 // The container comes from a freshly inflated layout that is added to mUnityPlayer
                 // when the splash is requested, and leaves it when the splash ends.
-                evvitra_splashAdContainer = (LinearLayout) view.findViewById(R.id.evvitra_splashAdContainer);
+                evvitra_splashAdContainer = view.findViewById(R.id.evvitra_splashAdContainer);
                 singleThreadPool.schedule(new Runnable() {
                     @Override
                     public void run() {
@@ -495,7 +495,6 @@ public class MainActivity extends UnityPlayerActivity {
                                 Log.e(TAG, "onEvvitraIntentUrl: "+urls.length );
                                 Log.e(TAG, "onEvvitraIntentUrl: "+urls[0] );
                                 Log.e(TAG, "onEvvitraIntentUrl: "+urls[1] );
-                                int length = urls.length;
                             }
                         });
                                 splashManager.showSplashScene(MainActivity.this, "ldy", new EvvitraSplashViewListener() {
@@ -642,7 +641,7 @@ public class MainActivity extends UnityPlayerActivity {
                 heightNum=height; 
                 switch (ID) {
                     case "default":
-                        Log.e("MainActivity","default1广告=" +default1);
+                        Log.e(TAG,"default1广告=" +default1);
                         // ADID is recorded here so the preload started on close targets the same
                         // ID.
                         ADID=ID;
@@ -656,7 +655,7 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                         break;
                     case "dwtg2":
-                        Log.e("MainActivity","dwtg2广告=" +dwtg2);
+                        Log.e(TAG,"dwtg2广告=" +dwtg2);
                         ADID=ID;
                         if (dwtg2 !=null && dwtg2.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
@@ -666,7 +665,7 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                         break;
                     case "dwtg3":
-                        Log.e("MainActivity","dwtg3广告=" +dwtg3);
+                        Log.e(TAG,"dwtg3广告=" +dwtg3);
                         ADID=ID;
                         if (dwtg3 !=null && dwtg3.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
@@ -676,7 +675,7 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                         break;
                     case "dwtg4":
-                        Log.e("MainActivity","dwtg4广告=" +dwtg4);
+                        Log.e(TAG,"dwtg4广告=" +dwtg4);
                         ADID=ID;
                         if (dwtg4 !=null && dwtg4.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
@@ -686,7 +685,7 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                         break;
                     case "dwtg5":
-                        Log.e("MainActivity","dwtg5广告=" +dwtg5);
+                        Log.e(TAG,"dwtg5广告=" +dwtg5);
                         ADID=ID;
                         if (dwtg5 !=null && dwtg5.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
@@ -696,7 +695,7 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                         break;
                     case "dwtg6":
-                        Log.e("MainActivity","dwtg6广告=" +dwtg6);
+                        Log.e(TAG,"dwtg6广告=" +dwtg6);
                         ADID=ID;
                         if (dwtg6 !=null && dwtg6.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
@@ -706,7 +705,7 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                         break;
                     case "dwtg7":
-                        Log.e("MainActivity","dwtg7广告=" +dwtg7);
+                        Log.e(TAG,"dwtg7广告=" +dwtg7);
                         ADID=ID;
                         if (dwtg7 !=null && dwtg7.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");
@@ -716,7 +715,7 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                         break;
                     case "dwtg8":
-                        Log.e("MainActivity","dwtg8广告=" +dwtg8);
+                        Log.e(TAG,"dwtg8广告=" +dwtg8);
                         ADID=ID;
                         if (dwtg8 !=null && dwtg8.isReady()) {
                             UnityPlayer.UnitySendMessage("GameData", "IncentiveRewarded", "成功");

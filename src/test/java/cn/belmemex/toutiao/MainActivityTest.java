@@ -20,7 +20,6 @@ import com.unity3d.player.UnityPlayer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,8 +236,7 @@ public class MainActivityTest {
         assertEquals(0, count("Unity", REWARD + "奖励"));
 
         shown("Close").performClick();
-        List<String> unity = AdTest.logs("Unity");
-        assertEquals(Arrays.asList(REWARD + "成功", REWARD + "奖励", REWARD + "关闭"), unity);
+        assertEquals(Arrays.asList(REWARD + "成功", REWARD + "奖励", REWARD + "关闭"), AdTest.logs("Unity"));
 
         // the guard is clear: the next call requests and shows again
         activity.FullScreenVideo(720, 1280, "default");

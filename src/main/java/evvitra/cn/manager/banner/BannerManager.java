@@ -113,10 +113,9 @@ public class BannerManager extends EvvitraMultiManager {
     }
 
     private void requestAds() {
-        EvvitraHttpUtil.loadMulAd(activity, false, adId, EvvitraBaseADManager.getInstance().getAppId(), 0, MulAdData.class, new EvvitraNetCallBack() {
+        EvvitraHttpUtil.loadMulAd(activity, false, adId, EvvitraBaseADManager.getInstance().getAppId(), 0, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
             @Override
-            public void onSuccess(Object data) {
-                MulAdData mulAdData = (MulAdData) data;
+            public void onSuccess(MulAdData mulAdData) {
                 if (mulAdData != null) {
                     switch (mulAdData.getStatus()) {
                         case 0:
@@ -134,9 +133,9 @@ public class BannerManager extends EvvitraMultiManager {
                             }
                             break;
                         default:
-                            int errorCode = data == null ? 102 : mulAdData.getStatus();
-                            String errorMsg = data == null ? "暂无广告" : "" + mulAdData.getStatus();
-                            RequestListenerUtil.setRequestListenerError(adId, errorCode, String.valueOf(errorMsg), listener);
+                            int errorCode = mulAdData == null ? 102 : mulAdData.getStatus();
+                            String errorMsg = mulAdData == null ? "暂无广告" : "" + mulAdData.getStatus();
+                            RequestListenerUtil.setRequestListenerError(adId, errorCode, errorMsg, listener);
                             break;
                     }
 
@@ -203,12 +202,9 @@ public class BannerManager extends EvvitraMultiManager {
                     // switches the waterfall to that list; any other outcome moves on in the main
                     // list.
                     if (dataBean != null && !TextUtils.isEmpty(dataBean.getSlotid()) && !TextUtils.isEmpty(dataBean.getAppid())) {
-                        String slot = dataBean.getSlotid();
-                        String appid = dataBean.getAppid();
-                        EvvitraHttpUtil.loadMulAd(activity, true, slot, appid, 0, MulAdData.class, new EvvitraNetCallBack() {
+                        EvvitraHttpUtil.loadMulAd(activity, true, dataBean.getSlotid(), dataBean.getAppid(), 0, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
                             @Override
-                            public void onSuccess(Object data) {
-                                MulAdData mulAdData = (MulAdData) data;
+                            public void onSuccess(MulAdData mulAdData) {
                                 if (mulAdData != null) {
                                     switch (mulAdData.getStatus()) {
                                         case 0:

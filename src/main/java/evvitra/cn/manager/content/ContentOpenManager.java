@@ -82,7 +82,7 @@ public class ContentOpenManager extends EvvitraMultiManager {
             public void onSuccess(MulAdData mulAdData) {
                 // A null result produces no listener callback.
                 if (mulAdData != null) {
-                    AppUtil.log("ContentOpenManager", "onSuccess" + mulAdData.getStatus());
+                    AppUtil.log(LOG_TAG, "onSuccess" + mulAdData.getStatus());
                     // Only status 0 starts the chain, at entry 0. Statuses 1 and 2 have fixed
                     // codes 20 and 21. Any other status is passed on as both the code and the
                     // message.
@@ -109,8 +109,8 @@ public class ContentOpenManager extends EvvitraMultiManager {
                         default:
                             int errorCode = mulAdData == null ? 102 : mulAdData.getStatus();
                             String message = mulAdData == null ? "暂无广告" : mulAdData.getStatus() + "";
-                            Log.e("ContentOpenManager", "onSuccess errorCode" + errorCode + "++" + message);
-                            RequestListenerUtil.setRequestListenerError(ContentOpenManager.this.slotId, errorCode, String.valueOf(message),
+                            Log.e(LOG_TAG, "onSuccess errorCode" + errorCode + "++" + message);
+                            RequestListenerUtil.setRequestListenerError(ContentOpenManager.this.slotId, errorCode, message,
                                     evvitraContentViewListener);
                             break;
                     }
@@ -119,7 +119,7 @@ public class ContentOpenManager extends EvvitraMultiManager {
 
             @Override
             public void onFail(int status, String errorMessage) {
-                AppUtil.log("ContentOpenManager", "onFail" + status + "++" + errorMessage);
+                AppUtil.log(LOG_TAG, "onFail" + status + "++" + errorMessage);
                 RequestListenerUtil.setRequestListenerError(ContentOpenManager.this.slotId, status, errorMessage,
                         evvitraContentViewListener);
             }
@@ -218,12 +218,10 @@ public class ContentOpenManager extends EvvitraMultiManager {
                         }
                     } else {
                         //请求次轮售卖的广告列表
-                        String slotId = bean.getSlotid();
-                        String appId = bean.getAppid();
                         // Status 0 switches into secondary mode with the returned list. A null
                         // result, any other status or a failure calls getAdData again, which
                         // continues with the next primary entry.
-                        EvvitraHttpUtil.loadMulAd(activity, true, slotId, appId, 17, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
+                        EvvitraHttpUtil.loadMulAd(activity, true, bean.getSlotid(), bean.getAppid(), 17, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
 
                             @Override
                             public void onSuccess(MulAdData mulAdData) {

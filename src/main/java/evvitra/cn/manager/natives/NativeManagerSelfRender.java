@@ -111,10 +111,9 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
     }
 
     private void requestAdList() {
-        EvvitraHttpUtil.loadMulAd(activity, false, adId, EvvitraBaseADManager.getInstance().getAppId(), 3, MulAdData.class, new EvvitraNetCallBack() {
+        EvvitraHttpUtil.loadMulAd(activity, false, adId, EvvitraBaseADManager.getInstance().getAppId(), 3, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
             @Override
-            public void onSuccess(Object data) {
-                MulAdData mulAdData = (MulAdData) data;
+            public void onSuccess(MulAdData mulAdData) {
                 if (mulAdData != null) {
                     int status = mulAdData.getStatus();
                     // Status 0 carries the ad list, and requesting starts from its first entry.
@@ -136,7 +135,7 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
                         default:
                             int errorCode = mulAdData == null ? 102 : mulAdData.getStatus();
                             String errorMessage = mulAdData == null ? "暂无广告" : mulAdData.getStatus() + "";
-                            RequestListenerUtil.setRequestListenerError(adId, errorCode, String.valueOf(errorMessage), listener);
+                            RequestListenerUtil.setRequestListenerError(adId, errorCode, errorMessage, listener);
                             break;
                     }
                 }
@@ -247,13 +246,10 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
                             listener.onNativeRequestFailed(adId, 10, "广告位ID无效");
                         break;
                     }
-                    String slotid = selectedData.getSlotid();
-                    String appid = selectedData.getAppid();
                     // 请求备用广告列表，无论结果如何都继续取下一条广告
-                    EvvitraHttpUtil.loadMulAd(activity, true, slotid, appid, 0, MulAdData.class, new EvvitraNetCallBack() {
+                    EvvitraHttpUtil.loadMulAd(activity, true, selectedData.getSlotid(), selectedData.getAppid(), 0, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
                         @Override
-                        public void onSuccess(Object data) {
-                            MulAdData mulAdData = (MulAdData) data;
+                        public void onSuccess(MulAdData mulAdData) {
                             if (mulAdData != null) {
                                 int status = mulAdData.getStatus();
                                 if (status != 0) {
@@ -324,14 +320,6 @@ public class NativeManagerSelfRender extends EvvitraMultiManager {
         }
         if (listener != null) {
             listener = null;
-        }
-        if (dataList != null) {
-            dataList.clear();
-            dataList = null;
-        }
-        if (fallbackDataList != null) {
-            fallbackDataList.clear();
-            fallbackDataList = null;
         }
         if (dataList != null) {
             dataList.clear();

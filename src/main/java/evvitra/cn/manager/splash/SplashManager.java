@@ -180,11 +180,10 @@ public class SplashManager extends EvvitraMultiManager {
             return;
         }
 
-        EvvitraHttpUtil.loadMulAd(activity, false, adSlotId, EvvitraBaseADManager.getInstance().getAppId(), 2, MulAdData.class, new EvvitraNetCallBack() {
+        EvvitraHttpUtil.loadMulAd(activity, false, adSlotId, EvvitraBaseADManager.getInstance().getAppId(), 2, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
 
             @Override
-            public void onSuccess(Object o) {
-                MulAdData mulAdData = (MulAdData) o;
+            public void onSuccess(MulAdData mulAdData) {
                 switch (mulAdData.getStatus()) {
                     case 0:
                         adDataList = mulAdData.getData();
@@ -206,7 +205,7 @@ public class SplashManager extends EvvitraMultiManager {
                     default:
                         int errorCode = mulAdData == null ? 102 : mulAdData.getStatus();
                         String errorMessage = mulAdData == null ? "\u6682\u65e0\u5e7f\u544a" : mulAdData.getStatus() + "";
-                        RequestListenerUtil.setRequestListenerError(adSlotId, errorCode, errorMessage + "", splashListener);
+                        RequestListenerUtil.setRequestListenerError(adSlotId, errorCode, errorMessage, splashListener);
                         goToTargetClass(activity, targetClass, autoJumpOnFailure);
                         break;
                 }
@@ -279,11 +278,10 @@ public class SplashManager extends EvvitraMultiManager {
                 case "mammut":
                     //请求mammut广告位下发的sdk列表
                     if (data != null && !TextUtils.isEmpty(data.getSlotid()) && !TextUtils.isEmpty(data.getAppid())) {
-                        EvvitraHttpUtil.loadMulAd(activity, true, data.getSlotid(), data.getAppid(), 2, MulAdData.class, new EvvitraNetCallBack() {
+                        EvvitraHttpUtil.loadMulAd(activity, true, data.getSlotid(), data.getAppid(), 2, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
 
                             @Override
-                            public void onSuccess(Object o) {
-                                MulAdData mulAdData = (MulAdData) o;
+                            public void onSuccess(MulAdData mulAdData) {
                                 if (mulAdData != null) {
                                     if (mulAdData.getStatus() != 0) {
                                         getAdData();

@@ -141,13 +141,12 @@ public class SpotManager extends EvvitraMultiManager {
     }
 
     private void requestAds() {
-        EvvitraHttpUtil.loadMulAd(activity, false, adId, EvvitraBaseADManager.getInstance().getAppId(), 1, MulAdData.class, new EvvitraNetCallBack() {
+        EvvitraHttpUtil.loadMulAd(activity, false, adId, EvvitraBaseADManager.getInstance().getAppId(), 1, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(MulAdData mulAdData) {
                 // A null result reaches no listener. Status 0 starts the waterfall, 1 and 2 map to
                 // codes 20 and 21, and any other status is reported with the status itself as the
                 // code.
-                MulAdData mulAdData = (MulAdData) data;
                 if (mulAdData != null) {
                     switch (mulAdData.getStatus()) {
                         case 0:
@@ -165,9 +164,9 @@ public class SpotManager extends EvvitraMultiManager {
                             }
                             break;
                         default:
-                            int errorCode = data == null ? 102 : mulAdData.getStatus();
-                            String errorMsg = data == null ? "暂无广告" : "" + mulAdData.getStatus();
-                            RequestListenerUtil.setRequestListenerError(adId, errorCode, String.valueOf(errorMsg), listener);
+                            int errorCode = mulAdData == null ? 102 : mulAdData.getStatus();
+                            String errorMsg = mulAdData == null ? "暂无广告" : "" + mulAdData.getStatus();
+                            RequestListenerUtil.setRequestListenerError(adId, errorCode, errorMsg, listener);
                             break;
                     }
 
@@ -301,12 +300,9 @@ public class SpotManager extends EvvitraMultiManager {
                     // calls getAdData again, which moves on in the main list because adIndex has
                     // already advanced.
                     if (dataBean != null && !TextUtils.isEmpty(dataBean.getSlotid()) && !TextUtils.isEmpty(dataBean.getAppid())) {
-                        String slot = dataBean.getSlotid();
-                        String appid = dataBean.getAppid();
-                        EvvitraHttpUtil.loadMulAd(activity, true, slot, appid, 0, MulAdData.class, new EvvitraNetCallBack() {
+                        EvvitraHttpUtil.loadMulAd(activity, true, dataBean.getSlotid(), dataBean.getAppid(), 0, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
                             @Override
-                            public void onSuccess(Object data) {
-                                MulAdData mulAdData = (MulAdData) data;
+                            public void onSuccess(MulAdData mulAdData) {
                                 if (mulAdData != null) {
                                     switch (mulAdData.getStatus()) {
                                         case 0:

@@ -93,10 +93,9 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
         }
         EvvitraHttpUtil.loadMulAd(activity, false, this.adId,
                 EvvitraBaseADManager.getInstance().getAppId(), 16,
-                MulAdData.class, new EvvitraNetCallBack() {
+                MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
                     @Override
-                    public void onSuccess(Object data) {
-                        MulAdData mulAdData = (MulAdData) data;
+                    public void onSuccess(MulAdData mulAdData) {
                         if (mulAdData != null) {
                             AppUtil.log(TAG, "onSuccess" + mulAdData.getStatus());
                             // A null result reaches no listener. Status 0 starts the waterfall, 1
@@ -118,10 +117,10 @@ public class FullScreenVideoManager extends EvvitraMultiManager {
                                     }
                                     break;
                                 default:
-                                    int errorCode = data == null ? 102 : mulAdData.getStatus();
-                                    String errorMsg = data == null ? "暂无广告" : "" + mulAdData.getStatus();
+                                    int errorCode = mulAdData == null ? 102 : mulAdData.getStatus();
+                                    String errorMsg = mulAdData == null ? "暂无广告" : "" + mulAdData.getStatus();
                                     Log.e(TAG, "onSuccess errorCode" + errorCode + "++" + errorMsg);
-                                    RequestListenerUtil.setRequestListenerError(FullScreenVideoManager.this.adId, errorCode, String.valueOf(errorMsg), listener);
+                                    RequestListenerUtil.setRequestListenerError(FullScreenVideoManager.this.adId, errorCode, errorMsg, listener);
                                     break;
                             }
                         }

@@ -95,10 +95,9 @@ public class VideoManager extends EvvitraMultiManager {
         }
         EvvitraHttpUtil.loadMulAd(activity, false, this.adId,
                 EvvitraBaseADManager.getInstance().getAppId(), 4,
-                MulAdData.class, new EvvitraNetCallBack() {
+                MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
                     @Override
-                    public void onSuccess(Object data) {
-                        MulAdData mulAdData = (MulAdData) data;
+                    public void onSuccess(MulAdData mulAdData) {
                         if (mulAdData != null) {
                             AppUtil.log(TAG, "onSuccess" + mulAdData.getStatus());
                             switch (mulAdData.getStatus()) {
@@ -117,10 +116,10 @@ public class VideoManager extends EvvitraMultiManager {
                                     }
                                     break;
                                 default:
-                                    int errorCode = data == null ? 102 : mulAdData.getStatus();
-                                    String errorMsg = data == null ? "暂无广告" : "" + mulAdData.getStatus();
+                                    int errorCode = mulAdData == null ? 102 : mulAdData.getStatus();
+                                    String errorMsg = mulAdData == null ? "暂无广告" : "" + mulAdData.getStatus();
                                     Log.e(TAG, "onSuccess errorCode" + errorCode + "++" + errorMsg);
-                                    RequestListenerUtil.setRequestListenerError(VideoManager.this.adId, errorCode, String.valueOf(errorMsg), listener);
+                                    RequestListenerUtil.setRequestListenerError(VideoManager.this.adId, errorCode, errorMsg, listener);
                                     break;
                             }
                         }
@@ -186,10 +185,9 @@ public class VideoManager extends EvvitraMultiManager {
                     // switches the waterfall to that list; any other outcome moves on in the main
                     // list.
                     if (!TextUtils.isEmpty(dataBean.getSlotid()) && !TextUtils.isEmpty(dataBean.getAppid())) {
-                        EvvitraHttpUtil.loadMulAd(activity, true, dataBean.getSlotid(), dataBean.getAppid(), 4, MulAdData.class, new EvvitraNetCallBack() {
+                        EvvitraHttpUtil.loadMulAd(activity, true, dataBean.getSlotid(), dataBean.getAppid(), 4, MulAdData.class, new EvvitraNetCallBack<MulAdData>() {
                             @Override
-                            public void onSuccess(Object data) {
-                                MulAdData mulAdData = (MulAdData) data;
+                            public void onSuccess(MulAdData mulAdData) {
                                 if (mulAdData != null) {
                                     switch (mulAdData.getStatus()) {
                                         case 0:
